@@ -1,0 +1,31 @@
+package holders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.telvivo.www.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+//holder do feed
+public class FeedHolder extends RecyclerView.ViewHolder {
+
+    TextView txtDescricao;
+    ImageView img;
+    CircleImageView imgPerfil;
+    TextView txtNome;
+    ImageView imgCurtir;
+    TextView txtCurtidas;
+
+    public FeedHolder(View itemView) {
+        super(itemView);
+        txtDescricao = (TextView) itemView.findViewById(R.id.txtDescricao);
+        img = (ImageView) itemView.findViewById(R.id.img);
+        imgPerfil = (CircleImageView) itemView.findViewById(R.id.imgPerfil);
+        txtNome = (TextView) itemView.findViewById(R.id.txtNome);
+        imgCurtir = (ImageView) itemView.findViewById(R.id.imgCurtir);
+        txtCurtidas = (TextView) itemView.findViewById(R.id.txtCurtidas);
+    }
+}
