@@ -19,6 +19,7 @@ import banco.BancoController;
 
 import br.com.telvivo.www.Ajuda;
 import br.com.telvivo.www.CadastroDieta;
+import br.com.telvivo.www.Comunidade;
 import br.com.telvivo.www.ListaDieta;
 import br.com.telvivo.www.PacotesComprados;
 import br.com.telvivo.www.R;
@@ -43,6 +44,7 @@ public class FragmentMainPerfil extends Fragment {
     private TextView txtAtividade;
     private Button btnVerHistorico;
     private Button btnSaibaMais;
+    private Button btnComunidade;
     private ImageView imgAjustarDieta;
 
     private BancoController bd;
@@ -102,6 +104,15 @@ public class FragmentMainPerfil extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(getActivity(), ListaDieta.class);
+                startActivity(it);
+            }
+        });
+
+        btnComunidade = (Button) rootView.findViewById(R.id.btnComunidade);
+        btnComunidade.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent it = new Intent(getActivity(), Comunidade.class);
                 startActivity(it);
             }
         });

@@ -13,15 +13,15 @@ import android.widget.ImageButton;
 
 import banco.BancoController;
 
-import br.com.telvivo.www.ComprarPacote;
 import br.com.telvivo.www.R;
+import br.com.telvivo.www.SelecionarPlano;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 /**
- * Plan selection screen. The pay button opens the purchase activity, and a Firebase database
+ * Plan selection screen. The pay button starts the host's card purchase, and a Firebase database
  * reference is prepared each time the view is created.
  */
 public class FragmentSelecionarPlano3 extends Fragment {
@@ -59,9 +59,8 @@ public class FragmentSelecionarPlano3 extends Fragment {
         btnPagar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No extras are passed, so ComprarPacote gets no plan choice from this screen.
-                Intent intent = new Intent(getActivity(), ComprarPacote.class);
-                startActivity(intent);
+                // The card purchase runs in the host with the plan chosen on the previous page.
+                ((SelecionarPlano) getActivity()).comprar_com_cartao();
             }
         });
 

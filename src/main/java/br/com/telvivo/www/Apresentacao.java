@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 /**
  * Presentation screen. It has a pager whose pages are titled from apresentacao_array, a check
- * image updated by atualizaCheck, and a button leading to Pagamento.
+ * image updated by atualizaCheck, and a button leading to SelecionarPlano.
  */
 public class Apresentacao extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class Apresentacao extends AppCompatActivity {
         btnVerPlanos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(Apresentacao.this, Pagamento.class);
+                Intent it = new Intent(Apresentacao.this, SelecionarPlano.class);
                 startActivity(it);
             }
         });

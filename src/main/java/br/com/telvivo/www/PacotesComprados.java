@@ -247,7 +247,9 @@ public class PacotesComprados extends AppCompatActivity {
                         if (!passouData && listaPacote.size() != 0){
                             Toast.makeText(PacotesComprados.this, getString(R.string.Seuúltimopacoteaindaestáemdia), Toast.LENGTH_SHORT).show();
                         }else{
-                            Intent i = new Intent(PacotesComprados.this, Pagamento.class);
+                            Intent i = new Intent(PacotesComprados.this, SelecionarPlano.class);
+                            i.putExtra("esconderPacoteFree","S");
+                            i.putExtra("quantidade",String.valueOf(listaPacoteAtivado.size()));
                             startActivity(i);
                         }
 
