@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -312,6 +313,9 @@ public class FragmentSelecionarPlano2 extends Fragment {
             if (value.equals("unknown"))
                 value = ((WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                         .getConnectionInfo().getMacAddress().replaceAll(":", "-");
+            if (value.equals("02-00-00-00-00-00"))
+                value = Settings.Secure.getString(getActivity().getApplicationContext().getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
             // Keep the value only if one of the methods above found one
             if (!value.equals(""))
                 serialNumber = value;

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.Query (Firebase Realtime Database): orderByChild +
-// equalTo(String) + limitToFirst over the children of a path, in key order.
+// equalTo(String) + limitToFirst over the children of a path, in key order; equalTo(null) matches the children without the field.
 package com.google.firebase.database;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class Query {
         for (Map.Entry<String, Object> e : ((Map<String, Object>) no).entrySet()) {
             if (limite > 0 && r.size() == limite) break;
             Object v = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get(campo) : null;
-            if (valor == null || valor.equals(v)) r.put(e.getKey(), e.getValue());
+            if (campo == null || java.util.Objects.equals(valor, v)) r.put(e.getKey(), e.getValue());
         }
         return r.isEmpty() ? null : r;
     }

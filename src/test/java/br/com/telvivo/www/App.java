@@ -1,0 +1,104 @@
+package br.com.telvivo.www;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: starts screens as Android would, and follows the user's path from the launcher. */
+public final class App {
+
+    /** A new install: the device's ANDROID_ID, and an empty server. */
+    public static void novaInstalacao() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        FirebaseDatabase.reset();
+    }
+
+    /** Runs what the main thread and the AsyncTasks have to do, until both are quiet. */
+    public static void esperar() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quieto = 0;
+        for (int i = 0; i < 2000 && quieto < 3; i++) {
+            shadowOf(getMainLooper()).idle();
+            boolean ocioso = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle();
+            quieto = ocioso ? quieto + 1 : 0;
+            try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        esperar();
+        return activity;
+    }
+
+    public static <T extends Activity> T abrir(Class<T> tela) {
+        return abrir(tela, new Intent(RuntimeEnvironment.getApplication(), tela));
+    }
+
+    /** Opens the next screen that the given one started (null when none). */
+    public static Activity seguir(Activity de) {
+        Intent next = shadowOf(de).getNextStartedActivity();
+        if (next == null) return null;
+        try {
+            return abrir(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the launcher, and each screen it hands on to, and returns the one that stays. */
+    public static Activity iniciar() {
+        Activity tela = abrir(Inicio.class);
+        Activity proxima;
+        while (tela.isFinishing() && (proxima = seguir(tela)) != null) tela = proxima;
+        return tela;
+    }
+
+    public static void clicar(Activity tela, int id) {
+        tela.findViewById(id).performClick();
+        esperar();
+    }
+
+    public static void digitar(Activity tela, int id, String texto) {
+        ((EditText) tela.findViewById(id)).setText(texto);
+        esperar();
+    }
+
+    /** From a new install's launcher through the plans to the 7-day free trial, into MainActivity. */
+    public static MainActivity abrirComTeste() {
+        novaInstalacao();
+        Activity apresentacao = iniciar();
+        clicar(apresentacao, R.id.btnVerPlanos);
+        SelecionarPlano planos = (SelecionarPlano) seguir(apresentacao);
+        clicar(planos, R.id.btnVerPlanos);
+        ((ViewPager) planos.findViewById(R.id.view_pager)).setCurrentItem(1);
+        esperar();
+        RadioGroup rgPlano = (RadioGroup) planos.findViewById(R.id.rgPlano);
+        rgPlano.getChildAt(3).performClick();
+        clicar(planos, R.id.btnPagamento);
+        Activity inicio = seguir(planos);
+        return (MainActivity) seguir(inicio);
+    }
+
+    private App() {
+    }
+
+    static boolean visivel(Activity tela, int id) {
+        return tela.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
