@@ -140,13 +140,13 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
                         txtCaloriasNecessarias.setText("Calorias necesárias para " + getString(R.string.GanharBulking));
                     }
 
-                    //o spinner selecionado agora pode calcular calorias
-                    calcularCalorias = true;
-
 
                 } catch (Exception erro){
 
                 }
+
+                //o spinner selecionado agora pode calcular calorias
+                calcularCalorias = true;
 
             }
 
@@ -412,8 +412,13 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
                 //volta para a primeira página
                 //pega o ViewPager da Activity
                 viewPager = (ViewPager) getActivity().findViewById(R.id.view_pager_dieta);
-                //informar qual o index da página para voltar
-                viewPager.setCurrentItem(0);
+                //informar qual o index da página para voltar, depois que a troca de página em curso termina
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewPager.setCurrentItem(0);
+                    }
+                });
 
             }
         }
@@ -595,7 +600,7 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
                 calcularMacros(Float.parseFloat(dieta.getKEY_TDEE()) + DiferencaCalorica);
 
                 //Atualiza o Banco de dados
-                bd.AtualizaTDEE(dieta.getKEY_ID(), getString(R.string.Secar), dieta.getKEY_TDEE());
+                bd.AtualizaTDEE(dieta.getKEY_ID(), getString(R.string.GanharBulking), dieta.getKEY_TDEE());
 
             }
 

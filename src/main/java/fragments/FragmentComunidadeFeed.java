@@ -101,7 +101,7 @@ public class FragmentComunidadeFeed extends Fragment {
         });
     }
 
-    private static String chave(String d) {
+    static String chave(String d) {
         if (d == null || d.length() < 10) return String.valueOf(d);
         return d.substring(6, 10) + d.substring(3, 5) + d.substring(0, 2) + d.substring(10);
     }

@@ -291,10 +291,9 @@ public class FragmentComunidadeMeuPerfil extends Fragment {
                             java.util.Collections.sort(listaPublicacoes, new java.util.Comparator<Publicacao>() {
                                 @Override
                                 public int compare(Publicacao p1, Publicacao p2) {
-                                    // Compares the text form of the timestamps, so the order is
-                                    // chronological only if that text sorts lexically. For
-                                    // example, "10" sorts before "9".
-                                    return String.valueOf(p1.getData_hora_postagem()).compareTo(String.valueOf(p2.getData_hora_postagem()));
+                                    // Compares the timestamps as "yyyyMMdd HH:mm:ss", so the order
+                                    // is chronological.
+                                    return FragmentComunidadeFeed.chave(p1.getData_hora_postagem()).compareTo(FragmentComunidadeFeed.chave(p2.getData_hora_postagem()));
                                 }
                             });
                             // Reversed after the ascending sort, so the newest item is shown

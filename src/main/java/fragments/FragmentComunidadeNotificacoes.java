@@ -125,10 +125,9 @@ public class FragmentComunidadeNotificacoes extends Fragment {
                             Collections.sort(listaNotificacao, new java.util.Comparator<Notificacao>() {
                                 @Override
                                 public int compare(Notificacao p1, Notificacao p2) {
-                                    // Lexical comparison of the dt_hora text, so for example "10"
-                                    // sorts before "9". The reverse below puts the largest value
-                                    // first.
-                                    return String.valueOf(p1.getDt_hora()).compareTo(String.valueOf(p2.getDt_hora()));
+                                    // Compares dt_hora as "yyyyMMdd HH:mm:ss", so the reverse below
+                                    // puts the newest first.
+                                    return FragmentComunidadeFeed.chave(p1.getDt_hora()).compareTo(FragmentComunidadeFeed.chave(p2.getDt_hora()));
                                 }
                             });
                             java.util.Collections.reverse(listaNotificacao);

@@ -485,7 +485,7 @@ public class FragmentMainEvolucao extends Fragment {
                 String medidaDiffTexto5 = (fmt.format(medidaDiff).replaceAll(",", "."));
 
                 if (medidaDiff == 0) {
-                    txtBicepsR.setText(getText(R.string.Nenhum));
+                    txtBicepsR.setText(txtBicepsR.getText() + "\n" + getText(R.string.Nenhum));
                 } else if (medidaDiff > 0) {
                     // The left side is appended under the right-side text set just above, so the
                     // right-side block must run first. Quadriceps and panturrilha follow the same
@@ -589,7 +589,7 @@ public class FragmentMainEvolucao extends Fragment {
                 String medidaDiffTexto10 = (fmt.format(medidaDiff).replaceAll(",", "."));
 
                 if (medidaDiff == 0) {
-                    txtQuadricepsR.setText(getText(R.string.Nenhum));
+                    txtQuadricepsR.setText(txtQuadricepsR.getText() + "\n" + getText(R.string.Nenhum));
                 } else if (medidaDiff > 0) {
                     txtQuadricepsR.setText(txtQuadricepsR.getText() + "\n" + "+ " + medidaDiffTexto10 + " cm");
                 } else if (medidaDiff < 0) {
@@ -630,7 +630,7 @@ public class FragmentMainEvolucao extends Fragment {
                 String medidaDiffTexto12 = (fmt.format(medidaDiff).replaceAll(",", "."));
 
                 if (medidaDiff == 0) {
-                    txtPanturrilhaR.setText(getText(R.string.Nenhum));
+                    txtPanturrilhaR.setText(txtPanturrilhaR.getText() + "\n" + getText(R.string.Nenhum));
                 } else if (medidaDiff > 0) {
                     txtPanturrilhaR.setText(txtPanturrilhaR.getText() + "\n" + "+ " + medidaDiffTexto12 + " cm ");
                 } else if (medidaDiff < 0) {

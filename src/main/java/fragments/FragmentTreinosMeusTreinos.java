@@ -60,9 +60,8 @@ public class FragmentTreinosMeusTreinos extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 Intent intent = new Intent(getContext(), ListaRotina.class);
                 // The ID is passed as a String extra, so ListaRotina must read it with
-                // getStringExtra. position indexes treinos, which onResume replaces together with
-                // the adapter, so the two stay aligned.
-                intent.putExtra("ID_Treino", String.valueOf(treinos.get(position).getID_()));
+                // getStringExtra. The row is read from the adapter, which a delete reloads too.
+                intent.putExtra("ID_Treino", String.valueOf(((Treino) parent.getItemAtPosition(position)).getID_()));
                 startActivity(intent);
             }
         });

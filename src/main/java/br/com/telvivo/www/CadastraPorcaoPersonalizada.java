@@ -341,9 +341,9 @@ public class CadastraPorcaoPersonalizada extends Activity {
             cad_gordura = (Double.parseDouble(edtGordura.getText().toString().replace(",", ".")) * 100) / Double.parseDouble(edtQuantidade.getText().toString());
 
             // The portion is stored as quantity "1" with per-100 values divided by 100. For
-            // example, 500 kcal per 100 becomes 5.0 per unit. This edit path always stores the
-            // measure as "g".
-            bd.inserePorcaoPersonalizada(uid_porcao, edtDescricao.getText().toString(), "g", "1", String.valueOf((cad_kcal / 100)), String.valueOf((cad_proteina / 100)), String.valueOf((cad_carbo / 100)), String.valueOf((cad_gordura / 100)), caminhoUri.toString(), "P", "", "N", "", "");
+            // example, 500 kcal per 100 becomes 5.0 per unit. The measure comes from the spinner,
+            // as in the insert task.
+            bd.inserePorcaoPersonalizada(uid_porcao, edtDescricao.getText().toString(), spinMedida.getSelectedItem().toString().equals("Gramas") ? "g" : "ml", "1", String.valueOf((cad_kcal / 100)), String.valueOf((cad_proteina / 100)), String.valueOf((cad_carbo / 100)), String.valueOf((cad_gordura / 100)), caminhoUri.toString(), "P", "", "N", "", "");
 
             Porcao p = bd.getPorcaoPorUid(uid_porcao);
             if (p != null) {

@@ -158,7 +158,12 @@ public class PacotesComprados extends AppCompatActivity {
                         Collections.sort(listaPacoteAtivado, new Comparator<PacoteAtivado>() {
                             @Override
                             public int compare(final PacoteAtivado object1, final PacoteAtivado object2) {
-                                return object1.getDt_cadastro().compareTo(object2.getDt_cadastro());
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                                try {
+                                    return sdf.parse(object1.getDt_cadastro()).compareTo(sdf.parse(object2.getDt_cadastro()));
+                                } catch (ParseException e) {
+                                    return 0;
+                                }
                             }
                         });
 

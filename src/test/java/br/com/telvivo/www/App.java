@@ -2,7 +2,6 @@ package br.com.telvivo.www;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,8 +12,12 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,25 +25,59 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test support: starts screens as Android would, and follows the user's path from the launcher. */
 public final class App {
 
+    private static Object dono;
+    private static ExecutorService fila;
+    private static final AtomicInteger pendentes = new AtomicInteger();
+
+    /**
+     * AsyncTasks run one after the other, as execute() runs them on a device, on a thread of this test
+     * that counts them, so that esperar() knows when they are done.
+     */
+    private static void contarTarefas() {
+        if (dono != RuntimeEnvironment.getApplication()) {
+            dono = RuntimeEnvironment.getApplication();
+            pendentes.set(0);
+            fila = Executors.newSingleThreadExecutor(r -> {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        final ExecutorService destino = fila;
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable r) {
+                pendentes.incrementAndGet();
+                destino.execute(() -> {
+                    try {
+                        r.run();
+                    } finally {
+                        pendentes.decrementAndGet();
+                    }
+                });
+            }
+        });
+    }
+
     /** A new install: the device's ANDROID_ID, and an empty server. */
     public static void novaInstalacao() {
+        contarTarefas();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         FirebaseDatabase.reset();
     }
 
     /** Runs what the main thread and the AsyncTasks have to do, until both are quiet. */
     public static void esperar() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quieto = 0;
-        for (int i = 0; i < 2000 && quieto < 3; i++) {
+        for (int i = 0; i < 5000 && quieto < 2; i++) {
             shadowOf(getMainLooper()).idle();
-            boolean ocioso = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle();
-            quieto = ocioso ? quieto + 1 : 0;
-            try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            quieto = pendentes.get() == 0 && shadowOf(getMainLooper()).isIdle() ? quieto + 1 : 0;
+            try { Thread.sleep(1); } catch (InterruptedException e) { return; }
         }
     }
 
     public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        contarTarefas();
         T activity = Robolectric.buildActivity(tela, intent).setup().get();
         esperar();
         return activity;
