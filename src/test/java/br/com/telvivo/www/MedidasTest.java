@@ -363,8 +363,8 @@ public class MedidasTest {
         cadastrarMedidas("42", "101", "36", "36", "83", "94", "97", "56", "56", "39", "39");
 
         Activity lista = abrirDaEvolucao(R.id.btnHistoricoMedidas);
-        assertEquals(2, linhas(lista, R.id.listaMedidas));
-        View linha = linha(lista, R.id.listaMedidas, 0);
+        assertEquals(2, linhas(lista, R.id.listaDieta));
+        View linha = linha(lista, R.id.listaDieta, 0);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), textoLinha(linha, R.id.txtDT_Cadastro));
         assertEquals("40 cm", textoLinha(linha, R.id.textOmbros));
         assertEquals("38 cm", textoLinha(linha, R.id.txtPanturrilhaD));
@@ -381,8 +381,8 @@ public class MedidasTest {
         List<Medidas> restantes = bd.getListaMedidas();
         assertEquals(1, restantes.size());
         assertEquals("42", restantes.get(0).getOmbro());
-        assertEquals(1, linhas(lista, R.id.listaMedidas));
-        assertEquals("42 cm", textoLinha(linha(lista, R.id.listaMedidas, 0), R.id.textOmbros));
+        assertEquals(1, linhas(lista, R.id.listaDieta));
+        assertEquals("42 cm", textoLinha(linha(lista, R.id.listaDieta, 0), R.id.textOmbros));
     }
 
     @Test
@@ -393,15 +393,15 @@ public class MedidasTest {
         salvarGordura(calcularGordura(true, "31", "78", DOBRAS_100));
 
         Activity lista = abrirDaEvolucao(R.id.btnHistoricoGorduraCorporal);
-        assertEquals(2, linhas(lista, R.id.listaPEGordura));
-        View linha = linha(lista, R.id.listaPEGordura, 1);
+        assertEquals(2, linhas(lista, R.id.listaDieta));
+        View linha = linha(lista, R.id.listaDieta, 1);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), textoLinha(linha, R.id.textDT_Cadastro));
         assertEquals("Feminino", textoLinha(linha, R.id.textGenero));
         assertEquals("31 anos", textoLinha(linha, R.id.textIdade));
         assertEquals("78 kg", textoLinha(linha, R.id.txtPeso));
         assertEquals("15.0 cm", textoLinha(linha, R.id.txtCoxa));
         assertEquals("20.69 %", textoLinha(linha, R.id.txtResultado));
-        assertEquals("Masculino", textoLinha(linha(lista, R.id.listaPEGordura, 0), R.id.textGenero));
+        assertEquals("Masculino", textoLinha(linha(lista, R.id.listaDieta, 0), R.id.textGenero));
 
         linha.findViewById(R.id.btnDeleta).performClick();
         App.esperar();
@@ -409,6 +409,6 @@ public class MedidasTest {
         assertEquals("Excluído", ShadowToast.getTextOfLatestToast());
         assertEquals(1, bd.getListaMedidasGordura().size());
         assertEquals("M", bd.getListaMedidasGordura().get(0).getGenero());
-        assertEquals(1, linhas(lista, R.id.listaPEGordura));
+        assertEquals(1, linhas(lista, R.id.listaDieta));
     }
 }
