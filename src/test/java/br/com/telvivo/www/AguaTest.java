@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +49,12 @@ public class AguaTest {
         return App.seguir(main);
     }
 
-    private void voltar() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        App.esperar();
-    }
-
     private void beber(String ml) {
         Activity cadastra = abrirDaAgua(R.id.btnAddAgua);
         App.digitar(cadastra, R.id.edtQuantidade, ml);
         App.clicar(cadastra, R.id.imgSalvar);
         assertTrue(cadastra.isFinishing());
-        voltar();
+        App.voltarPara(main);
     }
 
     private void definirMeta(String ml) {
@@ -69,7 +62,7 @@ public class AguaTest {
         App.digitar(meta, R.id.edtMetaDiaria, ml);
         App.clicar(meta, R.id.btnSalvar);
         assertTrue(meta.isFinishing());
-        voltar();
+        App.voltarPara(main);
     }
 
     private String total() {
@@ -112,7 +105,7 @@ public class AguaTest {
         Activity cadastra = abrirDaAgua(R.id.btnAddAgua);
         App.clicar(cadastra, R.id.imgSalvar);
         assertTrue(cadastra.isFinishing());
-        voltar();
+        App.voltarPara(main);
         assertEquals(0, bd.getAguaHoje().size());
 
         beber("300");
@@ -122,7 +115,7 @@ public class AguaTest {
         cadastra = abrirDaAgua(R.id.btnAddAgua);
         assertEquals("300", ((TextView) cadastra.findViewById(R.id.edtQuantidade)).getText().toString());
         App.clicar(cadastra, R.id.imgSalvar);
-        voltar();
+        App.voltarPara(main);
         assertEquals("600 / 0", total());
     }
 

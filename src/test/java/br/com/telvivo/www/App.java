@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -130,6 +134,23 @@ public final class App {
         clicar(planos, R.id.btnPagamento);
         Activity inicio = seguir(planos);
         return (MainActivity) seguir(inicio);
+    }
+
+    /** The screen comes back to the front, as when the one it opened closes. */
+    public static void voltarPara(Activity tela) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, tela, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, tela, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(String.class, "resume()"));
+        esperar();
+    }
+
+    /** Presses a button of the open AppCompat dialog and gives back the dialog's title. */
+    public static String responder(int botao) {
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        String titulo = ((TextView) dialogo.findViewById(R.id.alertTitle)).getText().toString();
+        dialogo.getButton(botao).performClick();
+        esperar();
+        return titulo;
     }
 
     private App() {

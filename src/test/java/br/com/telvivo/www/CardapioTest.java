@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,7 +117,7 @@ public class CardapioTest {
         App.clicar(main, R.id.btnProximoCarbo);
         assertEquals("194g Arroz, integral, cozido", texto(main, R.id.txtDescricao_Fonte_Carbo));
         App.clicar(main, R.id.btnProximoCarbo);
-        voltar(main); // the arrows are not stored
+        App.voltarPara(main); // the arrows are not stored
         assertEquals("194g Arroz, integral, cozido", texto(main, R.id.txtDescricao_Fonte_Carbo));
 
         App.clicar(main, R.id.layoutProteina);
@@ -134,7 +131,7 @@ public class CardapioTest {
         tocar(linha(lista, 1), R.id.layout);
         assertTrue(lista.isFinishing());
         assertEquals(1, bd.getIndex("P"));
-        voltar(main);
+        App.voltarPara(main);
         assertTrue(texto(main, R.id.txtDescricao_Fonte_Proteina).endsWith("g Carne, bovina, patinho, sem gordura, grelhado"));
     }
 
@@ -142,7 +139,7 @@ public class CardapioTest {
     public void testeSugestaoAdicionadaAoDiario() {
         abrirCardapio();
         App.clicar(main, R.id.btnAddDario);
-        assertEquals("Adicionar ao Dário?", responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Adicionar ao Dário?", App.responder(DialogInterface.BUTTON_POSITIVE));
         Activity refeicao = App.seguir(main);
         assertEquals(3, bd.getPorcoesRefeicaoNova().size());
         assertEquals("50,05g", texto(refeicao, R.id.txtCarb));
@@ -154,7 +151,7 @@ public class CardapioTest {
         assertEquals("50,05", texto(porcao, R.id.textCarboidratos));
         App.clicar(porcao, R.id.btnVoltar);
         App.clicar(refeicao, R.id.btnAddRef);
-        voltar(main); // back on the diary tab
+        App.voltarPara(main); // back on the diary tab
 
         ListView diario = (ListView) main.findViewById(R.id.listaRefeicao);
         assertEquals(1, diario.getCount());
@@ -170,11 +167,11 @@ public class CardapioTest {
         cadastrarPorcao(PASTA, "295", "10", "12,5", "25", "50");
         assertEquals("10g " + PASTA, texto(main, R.id.txtDescricao_Fonte_Gordura));
         App.clicar(main, R.id.btnRestaurar);
-        assertEquals("Confirma restauração?", responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Confirma restauração?", App.responder(DialogInterface.BUTTON_POSITIVE));
         assertEquals(6, bd.getGramasPorcoesGordura(false, 100).size());
         assertEquals(9, bd.getGramasPorcoesCarboidratos(false, 100).size());
         assertEquals(0, bd.getIndex("G"));
-        voltar(main);
+        App.voltarPara(main);
         assertEquals("5g Azeite, de oliva, extra virgem", texto(main, R.id.txtDescricao_Fonte_Gordura));
     }
 
@@ -207,7 +204,7 @@ public class CardapioTest {
         assertTrue(nova.getKEY_Imagem().endsWith(".jpg") && new File(nova.getKEY_Imagem()).isFile());
         assertEquals("590,0", bd.getTaco(PASTA).getKcal()); // per 100 g in the food table
         assertEquals(6, bd.getIndex("G"));
-        voltar(main);
+        App.voltarPara(main);
         assertEquals("10g " + PASTA, texto(main, R.id.txtDescricao_Fonte_Gordura));
 
         App.clicar(main, R.id.btnAdicionarPorcao);
@@ -260,9 +257,9 @@ public class CardapioTest {
         assertEquals(PASTA, editada.getKEY_Descricao());
         assertEquals("ml", editada.getKEY_Medida());
         assertEquals(7, bd.getGramasPorcoesGordura(false, 100).size());
-        voltar(lista);
+        App.voltarPara(lista);
         assertTrue(lista.isFinishing());
-        voltar(main);
+        App.voltarPara(main);
         assertEquals("10ml " + PASTA, texto(main, R.id.txtDescricao_Fonte_Gordura));
     }
 
@@ -274,11 +271,11 @@ public class CardapioTest {
         Activity lista = App.seguir(main);
         assertEquals(View.GONE, linha(lista, 0).findViewById(R.id.btnExcluir).getVisibility());
         tocar(linha(lista, 6), R.id.btnExcluir);
-        assertEquals("Confirma exclusão?", responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Confirma exclusão?", App.responder(DialogInterface.BUTTON_POSITIVE));
         assertEquals(6, ((RecyclerView) lista.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(6, bd.getGramasPorcoesGordura(false, 100).size());
         assertEquals(0, bd.getIndex("G"));
-        voltar(main);
+        App.voltarPara(main);
         assertEquals("5g Azeite, de oliva, extra virgem", texto(main, R.id.txtDescricao_Fonte_Gordura));
     }
 
@@ -310,7 +307,7 @@ public class CardapioTest {
         recortar(tela);
         App.clicar(tela, R.id.btnSalvar);
         assertTrue(tela.isFinishing());
-        voltar(main);
+        App.voltarPara(main);
     }
 
     /** The camera button: the cropper asks the gallery for a picture, crops it and hands it back. */
@@ -325,28 +322,12 @@ public class CardapioTest {
         shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
         App.esperar();
         shadowOf(tela).receiveResult(pedido, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        voltar(tela);
+        App.voltarPara(tela);
     }
 
     private void aba(int item) {
         ((BottomNavigationView) main.findViewById(R.id.navigation_alimentacao)).findViewById(item).performClick();
         App.esperar();
-    }
-
-    /** Back to a screen after the one it opened has closed. */
-    private static void voltar(Activity tela) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, tela, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, tela, "performResume",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(String.class, "resume()"));
-        App.esperar();
-    }
-
-    private static String responder(int botao) {
-        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-        String titulo = ((TextView) dialogo.findViewById(R.id.alertTitle)).getText().toString();
-        dialogo.getButton(botao).performClick();
-        App.esperar();
-        return titulo;
     }
 
     private static Porcao ultima(List<Porcao> porcoes) {

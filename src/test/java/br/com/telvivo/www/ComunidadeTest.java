@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import classes.Curtidas;
 import classes.Notificacao;
@@ -80,7 +79,7 @@ public class ComunidadeTest {
         curtida("k1", "p1", "bia", eu);
         curtida("k2", "p3", "bia", eu);
         curtida("k3", "b1", eu, "bia");
-        voltarPara(c);
+        App.voltarPara(c);
         assertEquals("Ana", texto(c, R.id.txtNome));
         assertEquals("ana@x.com", texto(c, R.id.txtEmail));
         assertEquals("2", texto(c, R.id.txtCurtidas));
@@ -98,7 +97,7 @@ public class ComunidadeTest {
         App.clicar(cadastro, R.id.btnSalvar);
         assertEquals(2, mapa("perfis").size());
         assertEquals("Ana Maria", campo("perfis/" + eu, "nome"));
-        voltarPara(c);
+        App.voltarPara(c);
         assertEquals("Ana Maria", texto(c, R.id.txtNome));
     }
 
@@ -379,13 +378,6 @@ public class ComunidadeTest {
         App.clicar(c, R.id.navigation_meu_perfil);
         linha((RecyclerView) c.findViewById(R.id.recyclerView), posicao).findViewById(R.id.img).performClick();
         return (ConsultaPublicacao) App.seguir(c);
-    }
-
-    /** The screen is left for another and comes back to the front. */
-    private static void voltarPara(Activity tela) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tela);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tela);
-        App.esperar();
     }
 
     private static Publicacao publicacaoAberta(Activity tela, View toque) {

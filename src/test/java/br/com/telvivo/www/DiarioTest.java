@@ -18,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import banco.BancoController;
 import classes.RefeicaoPorcao;
@@ -90,9 +88,9 @@ public class DiarioTest {
         assertEquals("3,75", texto(porcao, R.id.textProteinas));
         assertEquals("192", texto(porcao, R.id.textkcal_kJ));
         App.clicar(porcao, R.id.btnAddAlimento);
-        voltar(taco);
+        App.voltarPara(taco);
         assertTrue(taco.isFinishing());
-        voltar(refeicao);
+        App.voltarPara(refeicao);
         assertEquals("42,15g", texto(refeicao, R.id.txtCarb));
         assertEquals("192,00 kcal", texto(refeicao, R.id.txtCalorias));
         RefeicaoPorcao salva = bd.getPorcoesRefeicaoNova().get(0); // stored per gram: shown total ÷ quantity
@@ -103,7 +101,7 @@ public class DiarioTest {
 
         App.clicar(refeicao, R.id.btnAddRef);
         assertTrue(refeicao.isFinishing());
-        voltar(main);
+        App.voltarPara(main);
         assertEquals(2, bd.getListaRefeicao().size());
         assertEquals("150g " + ARROZ, texto(linha(main, 0), R.id.txtPorcoes));
         assertEquals("42/300", texto(main, R.id.txtCarbTotalDiario));
@@ -126,8 +124,8 @@ public class DiarioTest {
         App.digitar(porcao, R.id.edtQuantidade, "1.5"); // not an integer: the display keeps the last values
         assertEquals("42,15", texto(porcao, R.id.textCarboidratos));
         App.clicar(porcao, R.id.btnAddAlimento);
-        voltar(taco);
-        voltar(refeicao);
+        App.voltarPara(taco);
+        App.voltarPara(refeicao);
         assertEquals("-", bd.getPorcoesRefeicaoNova().get(0).getCarb_Grama());
         assertEquals("0,00g", texto(refeicao, R.id.txtCarb)); // "-" counts as 0
         assertEquals("0,00 kcal", texto(refeicao, R.id.txtCalorias));
@@ -146,7 +144,7 @@ public class DiarioTest {
         assertEquals("150", texto(porcao, R.id.edtQuantidade));
         App.digitar(porcao, R.id.edtQuantidade, "200");
         App.clicar(porcao, R.id.btnAddAlimento);
-        voltar(refeicao);
+        App.voltarPara(refeicao);
         assertEquals("56,20g", texto(refeicao, R.id.txtCarb));
 
         App.clicar(refeicao, R.id.btnAddAlimento);
@@ -158,7 +156,7 @@ public class DiarioTest {
         assertEquals("32,00g", texto(refeicao, R.id.txtProteina));
 
         App.clicar(refeicao, R.id.btnAddRef);
-        voltar(main);
+        App.voltarPara(main);
         assertEquals(1, bd.getListaRefeicao().size());
         assertEquals("100g " + FRANGO, texto(linha(main, 0), R.id.txtPorcoes));
         assertEquals("32/180", texto(main, R.id.txtProteinaTotalDiario));
@@ -170,7 +168,7 @@ public class DiarioTest {
         lancarRefeicao(ARROZ, "150");
         lancarRefeicao(FRANGO, "100");
         tocar(linha(main, 1), R.id.btnExcluir);
-        assertEquals("Confirma exclusão?", responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Confirma exclusão?", App.responder(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, lista(main).getAdapter().getCount());
         assertEquals("100g " + FRANGO, texto(linha(main, 0), R.id.txtPorcoes));
         assertEquals("0/300", texto(main, R.id.txtCarbTotalDiario));
@@ -186,12 +184,12 @@ public class DiarioTest {
 
         refeicao.onBackPressed();
         App.esperar();
-        assertEquals("Cancelar refeição?", responder(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("Cancelar refeição?", App.responder(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(refeicao.isFinishing());
         assertEquals(1, bd.getPorcoesRefeicaoNova().size());
         refeicao.onBackPressed();
         App.esperar();
-        responder(DialogInterface.BUTTON_POSITIVE);
+        App.responder(DialogInterface.BUTTON_POSITIVE);
         assertTrue(refeicao.isFinishing());
         assertEquals(0, bd.getPorcoesRefeicaoNova().size());
 
@@ -200,7 +198,7 @@ public class DiarioTest {
         adicionarAlimento(refeicao, ARROZ, "150");
         App.clicar(refeicao, R.id.btnVoltar); // leaves without asking
         assertTrue(refeicao.isFinishing());
-        voltar(main);
+        App.voltarPara(main);
         assertEquals(0, bd.getPorcoesRefeicaoNova().size());
         assertEquals(0, bd.getListaRefeicao().size());
         assertEquals("0/300", texto(main, R.id.txtCarbTotalDiario));
@@ -211,10 +209,10 @@ public class DiarioTest {
         abrirDiario();
         lancarRefeicao(ARROZ, "150");
         App.clicar(main, R.id.txtNovoDia);
-        assertEquals("Limpar as refeições para iniciar um novo dia?", responder(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("Limpar as refeições para iniciar um novo dia?", App.responder(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(1, bd.getListaRefeicao().size());
         App.clicar(main, R.id.txtNovoDia);
-        responder(DialogInterface.BUTTON_POSITIVE);
+        App.responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, bd.getListaRefeicao().size());
         assertEquals(0, lista(main).getAdapter().getCount());
         assertEquals("0/300", texto(main, R.id.txtCarbTotalDiario));
@@ -254,17 +252,17 @@ public class DiarioTest {
         aba(R.id.navigation_colecao);
 
         tocar(linha(main, 0), R.id.layout);
-        assertEquals("Lançar no diário?", responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Lançar no diário?", App.responder(DialogInterface.BUTTON_POSITIVE));
         Activity refeicao = App.seguir(main);
         assertEquals("42,15g", texto(refeicao, R.id.txtCarb));
         App.clicar(refeicao, R.id.btnAddRef);
-        voltar(main);
+        App.voltarPara(main);
         assertEquals(2, bd.getListaRefeicao().size());
         assertEquals("84/300", texto(main, R.id.txtCarbTotalDiario));
 
         aba(R.id.navigation_colecao);
         tocar(linha(main, 0), R.id.btnExcluir);
-        assertEquals("Confirma exclusão?", responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Confirma exclusão?", App.responder(DialogInterface.BUTTON_POSITIVE));
         assertFalse(App.visivel(main, R.id.listaRefeicao));
         assertEquals(0, bd.getListaRefeicaoFavorita().size());
         assertEquals(2, bd.getListaRefeicao().size());
@@ -343,7 +341,7 @@ public class DiarioTest {
         Activity refeicao = App.seguir(main);
         adicionarAlimento(refeicao, alimento, quantidade);
         App.clicar(refeicao, R.id.btnAddRef);
-        voltar(main);
+        App.voltarPara(main);
     }
 
     /** In the food list the meal screen has opened: search, pick the first food, give its quantity and add it. */
@@ -354,29 +352,13 @@ public class DiarioTest {
         Activity porcao = App.seguir(taco);
         App.digitar(porcao, R.id.edtQuantidade, quantidade);
         App.clicar(porcao, R.id.btnAddAlimento);
-        voltar(taco);
-        voltar(refeicao);
+        App.voltarPara(taco);
+        App.voltarPara(refeicao);
     }
 
     private void aba(int item) {
         ((BottomNavigationView) main.findViewById(R.id.navigation_alimentacao)).findViewById(item).performClick();
         App.esperar();
-    }
-
-    /** Back to a screen after the one it opened has closed. */
-    private static void voltar(Activity tela) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, tela, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, tela, "performResume",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(String.class, "resume()"));
-        App.esperar();
-    }
-
-    private static String responder(int botao) {
-        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-        String titulo = ((TextView) dialogo.findViewById(R.id.alertTitle)).getText().toString();
-        dialogo.getButton(botao).performClick();
-        App.esperar();
-        return titulo;
     }
 
     private static String confirmarEstrela() {

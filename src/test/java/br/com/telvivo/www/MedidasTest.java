@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,13 +66,6 @@ public class MedidasTest {
         App.esperar();
     }
 
-    /** Main comes to the front again, as when the screen opened from it closes. */
-    private void voltar() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        App.esperar();
-    }
-
     private Activity abrirDaEvolucao(int botao) {
         App.clicar(main, botao);
         return App.seguir(main);
@@ -97,7 +89,7 @@ public class MedidasTest {
         for (int i = 0; i < valores.length; i++) App.digitar(tela, CAMPOS_MEDIDAS[i], valores[i]);
         App.clicar(tela, R.id.btnSalvar);
         assertTrue(tela.isFinishing());
-        voltar();
+        App.voltarPara(main);
     }
 
     /** Fills the body-fat screen: feminino or not, age, weight and the seven folds, then Calcular. */
@@ -114,7 +106,7 @@ public class MedidasTest {
     private void salvarGordura(Activity tela) {
         App.clicar(tela, R.id.btnSalvar);
         assertTrue(tela.isFinishing());
-        voltar();
+        App.voltarPara(main);
     }
 
     private View linha(Activity tela, int lista, int posicao) {
@@ -212,19 +204,19 @@ public class MedidasTest {
 
         dieta(81, "26.45");
         atrasar("dieta", "KEY_ID", "KEY_DT_Cadastro", 1);
-        voltar();
+        App.voltarPara(main);
         assertEquals("+ 1 Kilo", texto(main, R.id.textPesoResultado));
         assertEquals("+ 0.33", texto(main, R.id.textIMCResultado));
         assertEquals("1 dia", texto(main, R.id.textPesoPeriodo));
 
         dieta(79, "25.8");
         atrasar("dieta", "KEY_ID", "KEY_DT_Cadastro", 2);
-        voltar();
+        App.voltarPara(main);
         assertEquals("-1 Kilo", texto(main, R.id.textPesoResultado));
         assertEquals("2 dias", texto(main, R.id.textPesoPeriodo));
 
         dieta(85, "27.76");
-        voltar();
+        App.voltarPara(main);
         assertEquals("+ 5 Kilos", texto(main, R.id.textPesoResultado));
     }
 
@@ -285,7 +277,7 @@ public class MedidasTest {
         Medidas m = bd.getListaMedidas().get(0);
         assertEquals("35", m.getBicepsE());
         assertEquals("35.5", m.getBicepsD());
-        voltar();
+        App.voltarPara(main);
         assertEquals("D: 35.5 cm \nE: 35 cm ", texto(main, R.id.txtBicepsI));
     }
 

@@ -15,17 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import classes.PacoteAtivado;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,7 +84,7 @@ public class PacotesTest {
         assertNull(shadowOf(tela).getNextStartedActivity());
 
         // Once the trial is ended, the plans open without the free trial.
-        PacoteAtivado gratis = pacotes().get(0);
+        PacoteAtivado gratis = PlanosTest.pacotes().get(0);
         gratis.setStatusPagamento("Finalizado");
         gravar(gratis);
         App.clicar(tela, R.id.btnComprarPacote);
@@ -98,7 +94,7 @@ public class PacotesTest {
         assertFalse(App.visivel(planos, R.id.rbPacote7DiasGratis));
         App.clicar(planos, R.id.btnPagamento);
         PacoteAtivado novo = null;
-        for (PacoteAtivado p : pacotes()) if (!p.getUid().equals(gratis.getUid())) novo = p;
+        for (PacoteAtivado p : PlanosTest.pacotes()) if (!p.getUid().equals(gratis.getUid())) novo = p;
         assertEquals("Aguardando depósito", novo.getStatusPagamento());
         assertEquals("39.99", novo.getValor());
         assertEquals(2, novo.getContador());
@@ -129,7 +125,7 @@ public class PacotesTest {
         confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.esperar();
         assertTrue(dados.isFinishing());
-        List<PacoteAtivado> restantes = pacotes();
+        List<PacoteAtivado> restantes = PlanosTest.pacotes();
         assertEquals(1, restantes.size());
         assertEquals("Aprovado", restantes.get(0).getStatusPagamento());
     }
@@ -176,21 +172,5 @@ public class PacotesTest {
     private static void gravar(PacoteAtivado p) {
         servidor().child("pacotesAtivados").child(p.getUid()).setValue(p);
         App.esperar();
-    }
-
-    private static List<PacoteAtivado> pacotes() {
-        final List<PacoteAtivado> lista = new ArrayList<>();
-        servidor().child("pacotesAtivados").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dados) {
-                for (DataSnapshot d : dados.getChildren()) lista.add(d.getValue(PacoteAtivado.class));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError erro) {
-            }
-        });
-        App.esperar();
-        return lista;
     }
 }

@@ -189,7 +189,7 @@ public class PlanosTest {
         return FirebaseDatabase.getInstance().getReference();
     }
 
-    private static List<PacoteAtivado> pacotes() {
+    static List<PacoteAtivado> pacotes() {
         final List<PacoteAtivado> lista = new ArrayList<>();
         servidor().child("pacotesAtivados").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

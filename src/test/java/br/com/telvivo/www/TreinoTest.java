@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,7 +137,7 @@ public class TreinoTest {
         App.digitar(cadastro, R.id.edtDescricao, "Treino novo");
         App.clicar(cadastro, R.id.btnSalvar);
         assertTrue(cadastro.isFinishing());
-        voltarPara(rotinas);
+        App.voltarPara(rotinas);
         assertEquals("Treino novo", texto(rotinas, R.id.textTreino));
         assertEquals(1, bd.getListaTodosTreinos("N").size());
     }
@@ -180,7 +179,7 @@ public class TreinoTest {
         App.digitar(cadastro, R.id.edtGrupoMuscular, "Peito");
         App.clicar(cadastro, R.id.btnSalvar);
         assertTrue(cadastro.isFinishing());
-        voltarPara(rotinas);
+        App.voltarPara(rotinas);
         View rotina = linha((ListView) rotinas.findViewById(R.id.listaRotina), 0);
         assertEquals("Treino A", texto(rotina, R.id.txtDescricao));
         assertEquals("Peito", texto(rotina, R.id.txtGrupoMuscular));
@@ -264,7 +263,7 @@ public class TreinoTest {
         App.esperar();
         assertTrue(lista.isFinishing());
 
-        voltarPara(exibe);
+        App.voltarPara(exibe);
         View serie = linha((ListView) exibe.findViewById(R.id.listaSerie), 0);
         assertEquals("12 Repetições - Crucifixo com halteres", texto(exercicioDaSerie(serie, 0), R.id.txtExercicio));
     }
@@ -463,13 +462,6 @@ public class TreinoTest {
         Activity rotinas = abrirTreino(1);
         App.clicar(rotinas, R.id.btnCompartilhar);
         return App.seguir(rotinas);
-    }
-
-    /** The screen comes back to the front, as when the one it opened closes. */
-    private static void voltarPara(Activity tela) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tela);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tela);
-        App.esperar();
     }
 
     private int idMeuTreino() {
