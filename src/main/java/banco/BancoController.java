@@ -32,8 +32,8 @@ import classes.Taco;
 import classes.Treino;
 
 /**
- * Acesso ao banco SQLite do app (dieta, refeições, TACO, cardápio, água, medidas e treinos). Todas
- * as instâncias usam o mesmo CriaBanco.
+ * Access to the app's SQLite database (diet, meals, TACO, menu, water, measurements and workouts). All
+ * instances use the same CriaBanco.
  */
 public class BancoController {
 
@@ -84,7 +84,7 @@ public class BancoController {
         db.update("parametro", cv, null, null);
     }
 
-    /** Mesmo identificador calculado pelas telas (MainActivity.getSerialNumber), "" se não houver. */
+    /** Same identifier computed by the screens (MainActivity.getSerialNumber), "" if there is none. */
     public String getSerialNumber() {
         String sn;
         try {
@@ -134,11 +134,15 @@ public class BancoController {
         db.insert("dieta", null, cv);
     }
 
-    /** flag 0: a última dieta gravada; 1: a última dieta completa (com macros). Sem dieta: KEY_ID 0. */
+    /**
+     * flag 0: the diet being registered, the last one saved while it has no macros; 1: the last complete
+     * diet (with macros). Otherwise, or with no diet: a new Dieta, KEY_ID 0.
+     */
     public Dieta getUltimaDieta(int flag) {
         List<Dieta> lista = listaDietas("SELECT * FROM dieta " + (flag == 1 ? "WHERE KEY_Proteina <> '' " : "")
                 + "ORDER BY KEY_ID DESC LIMIT 1");
-        return lista.isEmpty() ? new Dieta() : lista.get(0);
+        boolean completa = !lista.isEmpty() && lista.get(0).getKEY_Proteina() != null && lista.get(0).getKEY_Proteina().length() > 0;
+        return lista.isEmpty() || (flag == 0 && completa) ? new Dieta() : lista.get(0);
     }
 
     public void AtualizaTipoDieta(int keyId, String tipo) {
@@ -176,7 +180,7 @@ public class BancoController {
         db.update("dieta", cv, "KEY_ID = ?", args(keyId));
     }
 
-    /** Apaga as dietas cujo cadastro não chegou à escolha dos macros. */
+    /** Deletes the diets whose registration did not reach the choice of macros. */
     public void apagaDietaVazia() {
         db.delete("dieta", "KEY_Proteina IS NULL OR KEY_Proteina = ''", null);
     }
@@ -273,7 +277,7 @@ public class BancoController {
         return listaPorcoesRefeicao("SELECT * FROM porcao_refeicao WHERE ID_Ref = ? ORDER BY ID", args(idRef));
     }
 
-    /** Porções de todas as refeições do diário (o dia é reiniciado em limparRefeicoes). */
+    /** Portions of all meals in the diary (the day is reset in limparRefeicoes). */
     public List<RefeicaoPorcao> getPorcoesRefeicaoHoje() {
         return listaPorcoesRefeicao("SELECT * FROM porcao_refeicao WHERE ID_Ref IN (SELECT ID FROM refeicao) ORDER BY ID", null);
     }
@@ -293,7 +297,7 @@ public class BancoController {
         }
     }
 
-    /** Descarta a refeição nova e as refeições que ficaram sem porções. */
+    /** Discards the new meal and the meals left without portions. */
     public void limpaRefeiçãoVazia() {
         db.delete("porcao_refeicao", "ID_Ref = 0", null);
         db.delete("refeicao", "ID NOT IN (SELECT ID_Ref FROM porcao_refeicao)", null);
@@ -405,7 +409,7 @@ public class BancoController {
 
     // ---------------------------------------------------------------- TACO
 
-    /** O alimento com essa descrição exata (o mais recente, se houver repetidos), ou null. */
+    /** The food with this exact description (the most recent one, if repeated), or null. */
     public Taco getTaco(String desc) {
         List<Taco> lista = listaTaco("SELECT * FROM taco WHERE Desc = ? ORDER BY ID_ DESC LIMIT 1", new String[]{desc});
         return lista.isEmpty() ? null : lista.get(0);
@@ -468,8 +472,8 @@ public class BancoController {
     // ---------------------------------------------------------------- porções do cardápio
 
     /**
-     * Porções de cada macro (C, P ou G pelo macro predominante), com KEY_Quantidade recalculada
-     * para fornecer "gramas" gramas desse macro.
+     * Portions of each macro (C, P or G by the predominant macro), with KEY_Quantidade recalculated
+     * to provide "gramas" grams of that macro.
      */
     public List<Porcao> getGramasPorcoesCarboidratos(boolean flag, double gramas) {
         return getGramasPorcoes('C', gramas);
@@ -505,7 +509,7 @@ public class BancoController {
         return lista;
     }
 
-    /** A porção com esse UId, ou null (as porções pré-cadastradas têm UId vazio). */
+    /** The portion with this UId, or null (the pre-registered portions have an empty UId). */
     public Porcao getPorcaoPorUid(String uid) {
         if (uid == null || uid.length() == 0)
             return null;
@@ -534,7 +538,7 @@ public class BancoController {
         db.insert("porcao", null, cv);
     }
 
-    /** Apaga a porção personalizada e o alimento da TACO gravado com o mesmo UId. */
+    /** Deletes the custom portion and the TACO food saved with the same UId. */
     public void apagaPorcao(String uid) {
         db.delete("porcao", "UId = ?", new String[]{uid});
         db.delete("taco", "UId = ?", new String[]{uid});
@@ -544,7 +548,7 @@ public class BancoController {
         db.delete("porcao", null, null);
     }
 
-    /** Grava as porções pré-cadastradas e volta as posições escolhidas do cardápio para 0. */
+    /** Saves the pre-registered portions and resets the chosen menu positions to 0. */
     public void populaPorcoes() {
         db.beginTransaction();
         try {
@@ -604,7 +608,7 @@ public class BancoController {
         db.insert("agua", null, cv);
     }
 
-    /** Registros do dia atual (o dia é reiniciado em limparAgua). */
+    /** Records of the current day (the day is reset in limparAgua). */
     public List<Agua> getAguaHoje() {
         List<Agua> lista = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM agua ORDER BY ID", null);
@@ -724,7 +728,7 @@ public class BancoController {
         return lista;
     }
 
-    /** Apaga um registro de percentual de gordura. */
+    /** Deletes a body fat percentage record. */
     public void apagaListaMedidasGordura(int id) {
         db.delete("medidas_gordura", "ID = ?", args(id));
     }
@@ -741,7 +745,7 @@ public class BancoController {
         }
     }
 
-    /** grupoMuscular "Todos" não filtra; snBiblioteca true traz só os exercícios da biblioteca. */
+    /** grupoMuscular "Todos" does not filter; snBiblioteca true returns only the library exercises. */
     public List<Exercicio> getListaExercicios(String grupoMuscular, String pesquisa, boolean snBiblioteca) {
         List<String> args = new ArrayList<>();
         String sql = "SELECT * FROM exercicio WHERE Descricao LIKE ?";
@@ -755,7 +759,7 @@ public class BancoController {
         return listaExercicios(sql + " ORDER BY Descricao COLLATE NOCASE", args.toArray(new String[0]));
     }
 
-    /** Nunca null: um id desconhecido (link recebido) dá um Exercicio com campos vazios. */
+    /** Never null: an unknown id (received link) gives an Exercicio with empty fields. */
     public Exercicio getExercicio(int id) {
         List<Exercicio> lista = listaExercicios("SELECT * FROM exercicio WHERE ID_ = ?", args(id));
         if (!lista.isEmpty())
@@ -840,7 +844,7 @@ public class BancoController {
         db.update("treino", cv, "ID_ = ?", args(id));
     }
 
-    /** Apaga o treino com suas rotinas, séries e exercícios das séries. */
+    /** Deletes the workout with its routines, series and the exercises of the series. */
     public void apagaTreino(int id) {
         db.beginTransaction();
         try {
@@ -883,7 +887,7 @@ public class BancoController {
         return r;
     }
 
-    /** Apaga a rotina com suas séries e exercícios das séries. */
+    /** Deletes the routine with its series and the exercises of the series. */
     public void apagaRotina(int id) {
         db.beginTransaction();
         try {
@@ -913,7 +917,7 @@ public class BancoController {
         return listaSeries("SELECT * FROM serie WHERE ID_Rotina = ? ORDER BY ID_", args(idRotina));
     }
 
-    /** Apaga a série e seus exercícios. */
+    /** Deletes the series and its exercises. */
     public void apagaSerie(int id) {
         db.delete("exercicio_serie", "ID_Serie = ?", args(id));
         db.delete("serie", "ID_ = ?", args(id));
@@ -1031,12 +1035,12 @@ public class BancoController {
         }
     }
 
-    /** DT_Hora: lido pelos adapters com "dd/mm/yyyy hh:mm:ss a" em Locale.US. */
+    /** DT_Hora: read by the adapters with "dd/mm/yyyy hh:mm:ss a" in Locale.US. */
     private static String agora() {
         return new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.US).format(new Date());
     }
 
-    /** DT_Cadastro: lido pelas telas com "dd/MM/yyyy". */
+    /** DT_Cadastro: read by the screens with "dd/MM/yyyy". */
     private static String hoje() {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }

@@ -12,8 +12,8 @@ import java.io.InputStreamReader;
 import br.com.telvivo.www.R;
 
 /**
- * Esquema e dados iniciais do banco do app. Uma única instância por aplicação, compartilhada por
- * todos os BancoController, inclusive os usados em AsyncTask.
+ * Schema and initial data of the app's database. A single instance per application, shared by
+ * all BancoController instances, including the ones used in AsyncTask.
  */
 public class CriaBanco extends SQLiteOpenHelper {
 
@@ -120,7 +120,7 @@ public class CriaBanco extends SQLiteOpenHelper {
         return sb.toString();
     }
 
-    /** Porções pré-cadastradas do cardápio (res/raw/porcoes.csv). */
+    /** Pre-registered menu portions (res/raw/porcoes.csv). */
     void populaPorcoes(SQLiteDatabase db) {
         ContentValues padrao = new ContentValues();
         padrao.put("KEY_Quantidade", "100");
@@ -130,9 +130,9 @@ public class CriaBanco extends SQLiteOpenHelper {
     }
 
     /**
-     * Biblioteca de exercícios (IDs fixos, res/raw/exercicios.csv) e treinos da biblioteca. Pode
-     * rodar várias vezes: exercícios já gravados são mantidos e os treinos só entram se ainda não
-     * existem (treinos recebidos por link não têm fonte).
+     * Exercise library (fixed IDs, res/raw/exercicios.csv) and library workouts. May
+     * run several times: exercises already saved are kept and the workouts are only added if they do
+     * not exist yet (workouts received by link have no source).
      */
     void criaExercicios(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS exercicio (ID_ INTEGER PRIMARY KEY, " + texto("Descricao", "GrupoMuscular",
@@ -176,7 +176,7 @@ public class CriaBanco extends SQLiteOpenHelper {
         }
     }
 
-    /** Lê um CSV (separador ';', 1ª linha = nomes das colunas) de res/raw e insere cada linha. */
+    /** Reads a CSV (separator ';', 1st line = column names) from res/raw and inserts each line. */
     private void carregaCsv(SQLiteDatabase db, int raw, String tabela, ContentValues padrao, int conflito) {
         try {
             BufferedReader leitor = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(raw), "UTF-8"));

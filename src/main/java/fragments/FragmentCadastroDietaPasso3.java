@@ -62,9 +62,9 @@ public class FragmentCadastroDietaPasso3 extends Fragment {
         btnConcluir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dieta = bd.getUltimaDieta(0);
-                // sem macros salvos no passo 2 a dieta está incompleta: volta para escolher o plano
-                if (dieta.getKEY_Proteina() == null || dieta.getKEY_Proteina().length() == 0) {
+                dieta = bd.getUltimaDieta(1);
+                // sem macros salvos no passo 2 a dieta em cadastro está incompleta: volta para escolher o plano
+                if (dieta.getKEY_ID() == 0 || bd.getUltimaDieta(0).getKEY_ID() != 0) {
                     Toast.makeText(getContext(), "Escolha um plano de dieta", Toast.LENGTH_SHORT).show();
                     irParaPagina(1);
                     return;
@@ -87,7 +87,7 @@ public class FragmentCadastroDietaPasso3 extends Fragment {
     }
 
     public void atualizar() {
-        dieta = bd.getUltimaDieta(0);
+        dieta = bd.getUltimaDieta(1);
         try {
             DecimalFormat f = new DecimalFormat("#,###");
             txtCaloriasTotais.setText(f.format(Double.parseDouble(dieta.getKEY_Calorias_Totais())) + " kcal");

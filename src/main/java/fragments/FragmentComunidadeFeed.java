@@ -31,8 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Feed da comunidade: as publicações públicas (sn_privado "N") de todos os membros, a mais nova
- * primeiro; relido a cada onResume.
+ * Community feed: the public posts (sn_privado "N") of all members, the newest
+ * first; reloaded on every onResume.
  */
 public class FragmentComunidadeFeed extends Fragment {
 
@@ -89,8 +89,8 @@ public class FragmentComunidadeFeed extends Fragment {
     }
 
     /**
-     * data_hora_postagem é "dd/MM/yyyy HH:mm:ss"; compara como "yyyyMMdd HH:mm:ss" para a ordem
-     * ser cronológica.
+     * data_hora_postagem is "dd/MM/yyyy HH:mm:ss"; compares as "yyyyMMdd HH:mm:ss" so that the order
+     * is chronological.
      */
     public static void ordenarMaisNovaPrimeiro(List<Publicacao> lista) {
         Collections.sort(lista, new java.util.Comparator<Publicacao>() {

@@ -181,9 +181,10 @@ public class AdapterSelecionarAlimentoCardapio extends RecyclerView.Adapter<Sele
         });
 
 
-        // The delete button is made visible here only for portions with a non-empty UId.
+        // The delete and edit buttons are made visible here only for portions with a non-empty UId.
         if(listaPorcao.get( position ).getUId().length() > 0 ) {
             holder.btnExcluir.setVisibility(View.VISIBLE);
+            holder.btnEditar.setVisibility(View.VISIBLE);
         }
     }
 

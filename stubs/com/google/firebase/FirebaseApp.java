@@ -13,7 +13,9 @@ public class FirebaseApp {
         this.contexto = contexto;
     }
 
+    /** Once the default app exists it needs no Context, so a null one gives back that app. */
     public static synchronized FirebaseApp initializeApp(Context c) {
+        if (c == null && app != null) return app;
         app = new FirebaseApp(c.getApplicationContext());
         return app;
     }

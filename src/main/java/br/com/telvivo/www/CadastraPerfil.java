@@ -31,9 +31,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.UUID;
 
 /**
- * Cria ou altera o meu perfil da comunidade (extra "perfil", pode faltar ou vir vazio): nome,
- * e-mail e foto recortada, enviada para imagem/<uid>. Grava perfis/<uid> e guarda o uid nas
- * Preferencias, de onde todas as consultas da comunidade o leem.
+ * Creates or edits my community profile (extra "perfil", may be missing or empty): name,
+ * e-mail and cropped photo, uploaded to imagem/<uid>. Saves perfis/<uid> and stores the uid in
+ * Preferencias, where all the community queries read it from.
  */
 public class CadastraPerfil extends Activity {
 
@@ -140,7 +140,7 @@ public class CadastraPerfil extends Activity {
     }
 
     /**
-     * Só o recorte é tratado; um erro de recorte mantém a foto anterior.
+     * Only the crop is handled; a crop error keeps the previous photo.
      */
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {

@@ -13,8 +13,8 @@ import fragments.FragmentComunidadeMeuPerfil;
 import fragments.FragmentComunidadeNotificacoes;
 
 /**
- * Comunidade: barra inferior com o feed, o meu perfil e as notificações trocados em
- * R.id.fragment_comunidade. Aberta pelo botão btnComunidade de FragmentMainPerfil.
+ * Community: bottom bar with the feed, my profile and the notifications swapped in
+ * R.id.fragment_comunidade. Opened by the btnComunidade button of FragmentMainPerfil.
  */
 public class Comunidade extends AppCompatActivity {
 

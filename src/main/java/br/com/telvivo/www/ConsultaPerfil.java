@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Perfil de outro membro (extra "uidPerfil"): nome, foto, curtidas recebidas e a grade das suas
- * publicações públicas. Como FragmentComunidadeMeuPerfil, sem o botão de editar.
+ * Profile of another member (extra "uidPerfil"): name, photo, likes received and the grid of their
+ * public posts. Like FragmentComunidadeMeuPerfil, without the edit button.
  */
 public class ConsultaPerfil extends AppCompatActivity {
 

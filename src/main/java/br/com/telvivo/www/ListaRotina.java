@@ -113,11 +113,13 @@ public class ListaRotina extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent it = new Intent(ListaRotina.this, ExibeExerciciosTreino.class);
-                it.putExtra("ID_Rotina", String.valueOf(rotinas.get(position).getID_()));
-                it.putExtra("NM_Perfil", String.valueOf(bd.getTreino(rotinas.get(position).getID_Treino()).getNM_Perfil()));
-                it.putExtra("NM_Rotina", String.valueOf(rotinas.get(position).getDescricao()));
-                it.putExtra("GrupoMuscular", String.valueOf(rotinas.get(position).getGrupoMuscular()));
-                it.putExtra("ID_Treino", String.valueOf(rotinas.get(position).getID_Treino()));
+                // a linha vem do adapter, que a exclusão também recarrega
+                Rotina rotina = (Rotina) arg0.getItemAtPosition(position);
+                it.putExtra("ID_Rotina", String.valueOf(rotina.getID_()));
+                it.putExtra("NM_Perfil", String.valueOf(bd.getTreino(rotina.getID_Treino()).getNM_Perfil()));
+                it.putExtra("NM_Rotina", String.valueOf(rotina.getDescricao()));
+                it.putExtra("GrupoMuscular", String.valueOf(rotina.getGrupoMuscular()));
+                it.putExtra("ID_Treino", String.valueOf(rotina.getID_Treino()));
 
                 startActivity(it);
             }

@@ -23,8 +23,8 @@ import holders.AdapterTaco;
 import java.util.List;
 
 /**
- * Lista os alimentos da tabela TACO para adicionar à refeição ID_Refeicao: pesquisa pela descrição
- * ou aba de favoritos. Fecha sozinha ao voltar depois que uma porção foi adicionada.
+ * Lists the foods of the TACO table to add to the meal ID_Refeicao: search by description
+ * or favorites tab. Closes by itself on returning after a portion was added.
  */
 public class ListaTaco extends AppCompatActivity {
 
@@ -113,7 +113,7 @@ public class ListaTaco extends AppCompatActivity {
     }
 
     /**
-     * Chamado por AdapterTaco depois de adicionar ou remover um favorito.
+     * Called by AdapterTaco after adding or removing a favorite.
      */
     public void colocarAbaFavoritos() {
         abaFavoritos = true;

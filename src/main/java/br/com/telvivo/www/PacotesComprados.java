@@ -145,6 +145,7 @@ public class PacotesComprados extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
                         listaPacoteAtivado = new ArrayList<>();
+                        aguardandoDeposito = false;
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             PacoteAtivado pct = snapshot.getValue(PacoteAtivado.class);
                             listaPacoteAtivado.add(pct);

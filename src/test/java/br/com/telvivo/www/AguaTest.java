@@ -92,9 +92,9 @@ public class AguaTest {
         beber("250");
         beber("1500");
 
-        assertEquals("1,750 / 2,000", total());
+        assertEquals("1.750 / 2.000", total());
         assertEquals(2, linhas());
-        assertEquals("1,500 ml", ((TextView) linha(1).findViewById(R.id.txtQuantidade)).getText().toString());
+        assertEquals("1.500 ml", ((TextView) linha(1).findViewById(R.id.txtQuantidade)).getText().toString());
         Date gravada = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.US).parse(bd.getAguaHoje().get(0).getDT_Hora());
         assertEquals(new SimpleDateFormat("HH:mm:ss").format(gravada), ((TextView) linha(0).findViewById(R.id.txtHora)).getText().toString());
     }
@@ -128,7 +128,7 @@ public class AguaTest {
         assertTrue(!meta.isFinishing());
 
         definirMeta("2500");
-        assertEquals("0 / 2,500", total());
+        assertEquals("0 / 2.500", total());
 
         meta = abrirDaAgua(R.id.btnAjustaMetaAgua);
         assertEquals("2500", ((TextView) meta.findViewById(R.id.edtMetaDiaria)).getText().toString());
@@ -162,12 +162,12 @@ public class AguaTest {
 
         App.clicar(main, R.id.txtNovoDia);
         responder(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("500 / 2,000", total());
+        assertEquals("500 / 2.000", total());
 
         App.clicar(main, R.id.txtNovoDia);
         responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, bd.getAguaHoje().size());
         assertEquals(0, linhas());
-        assertEquals("0 / 2,000", total());
+        assertEquals("0 / 2.000", total());
     }
 }

@@ -17,7 +17,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,9 +33,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The suggested menu and custom foods (jobs C8-C12, D2-D4), in a pt-BR device. */
+/** The suggested menu and custom foods (jobs C8-C12, D2-D4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR")
 public class CardapioTest {
 
     private static final String PASTA = "Pasta de amendoim caseira";
@@ -128,6 +126,7 @@ public class CardapioTest {
         assertEquals("Proteínas: 93%", texto(frango, R.id.txtProteina));
         assertEquals("Gorduras: 7%", texto(frango, R.id.txtGordura));
         assertEquals(View.GONE, frango.findViewById(R.id.btnExcluir).getVisibility());
+        assertEquals(View.GONE, frango.findViewById(R.id.btnEditar).getVisibility());
         tocar(linha(lista, 1), R.id.layout);
         assertTrue(lista.isFinishing());
         assertEquals(1, bd.getIndex("P"));

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The community (I1-I8): my profile, the feed, a publication, likes, edit, delete, notifications. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class ComunidadeTest {
 
     // I1
@@ -223,13 +223,14 @@ public class ComunidadeTest {
         assertNull(mapa("notificacoes"));
     }
 
-    // I4
+    // I4, after a tab switch: the grid's listener outlives its tab and sees the edit
     @Test
     public void editarMinhaPublicacao() {
         Comunidade c = comunidade();
         String eu = entrar(c, "Ana");
         publicacao("e1", eu, "Minha", "01/01/2021 08:00:00", "N");
         ConsultaPublicacao tela = abrirMinha(c, 0);
+        App.clicar(c, R.id.navigation_feed);
         App.clicar(tela, R.id.btnEditar);
         EditarPublicacao edicao = (EditarPublicacao) App.seguir(tela);
         assertEquals("Minha", texto(edicao, R.id.edtDescricao));

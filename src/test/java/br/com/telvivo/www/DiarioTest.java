@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Diary, meals, the TACO list and favourites (jobs C1-C7, D1, D6, E1-E6), in a pt-BR device. */
+/** Diary, meals, the TACO list and favourites (jobs C1-C7, D1, D6, E1-E6). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR")
 public class DiarioTest {
 
     private static final String ARROZ = "Arroz, tipo 1, cozido", FRANGO = "Frango, peito, sem pele, grelhado";

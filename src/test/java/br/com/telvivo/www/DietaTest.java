@@ -60,7 +60,7 @@ public class DietaTest {
         // (10·80 + 6,25·180 − 5·30 + 5) · 1,2
         assertEquals("2136.00", bd.getUltimaDieta(0).getKEY_TDEE());
         assertEquals("24.69", bd.getUltimaDieta(0).getKEY_IMC());
-        assertEquals("2,136 Kcal", texto(passo2, R.id.textTDEE));
+        assertEquals("2.136 Kcal", texto(passo2, R.id.textTDEE));
 
         clicar(passo2, R.id.btnVoltar);
         assertEquals(0, ((ViewPager) assistente.get().findViewById(R.id.view_pager_dieta)).getCurrentItem());
@@ -69,7 +69,7 @@ public class DietaTest {
         assertEquals("2784.15", bd.getUltimaDieta(0).getKEY_TDEE());
         assertEquals("F", bd.getUltimaDieta(0).getKEY_Genero());
         assertEquals("Muito ativo", bd.getUltimaDieta(0).getKEY_Atividade());
-        assertEquals("2,784 Kcal", texto(passo2, R.id.textTDEE));
+        assertEquals("2.784 Kcal", texto(passo2, R.id.textTDEE));
     }
 
     @Test
@@ -90,25 +90,25 @@ public class DietaTest {
         BancoController bd = new BancoController(assistente.get());
         // Secar, 500 por padrão
         assertEquals("500", texto(passo2, R.id.edtDiferencaCalorica));
-        assertEquals("1,636 Kcal", texto(passo2, R.id.txtCaloriasTotais));
+        assertEquals("1.636 Kcal", texto(passo2, R.id.txtCaloriasTotais));
         assertFalse(texto(passo2, R.id.txtInfoDiferencaCalorica).contains("Cuidado"));
         assertEquals("Secar", bd.getUltimaDieta(0).getKEY_Tipo());
 
         digitar(passo2, R.id.edtDiferencaCalorica, "800");
-        assertEquals("1,336 Kcal", texto(passo2, R.id.txtCaloriasTotais));
-        assertTrue(texto(passo2, R.id.txtInfoDiferencaCalorica).contains("0.80 quilo por semana e até 3.20 quilos por mês"));
+        assertEquals("1.336 Kcal", texto(passo2, R.id.txtCaloriasTotais));
+        assertTrue(texto(passo2, R.id.txtInfoDiferencaCalorica).contains("0,80 quilo por semana e até 3,20 quilos por mês"));
         assertTrue(texto(passo2, R.id.txtInfoDiferencaCalorica).contains("Cuidado com déficit"));
 
         objetivo(passo2, 2);
         assertEquals("500", texto(passo2, R.id.edtDiferencaCalorica));
-        assertEquals("2,636 Kcal", texto(passo2, R.id.txtCaloriasTotais));
+        assertEquals("2.636 Kcal", texto(passo2, R.id.txtCaloriasTotais));
         assertEquals("Ganhar (Bulking)", bd.getUltimaDieta(0).getKEY_Tipo());
         digitar(passo2, R.id.edtDiferencaCalorica, "800");
         assertTrue(texto(passo2, R.id.txtInfoDiferencaCalorica).contains("Cuidado com superávit"));
 
         objetivo(passo2, 1);
         assertEquals(View.GONE, passo2.findViewById(R.id.layoutDiferencaCalorica).getVisibility());
-        assertEquals("2,136 Kcal", texto(passo2, R.id.txtCaloriasTotais));
+        assertEquals("2.136 Kcal", texto(passo2, R.id.txtCaloriasTotais));
         assertEquals("Manutenção", bd.getUltimaDieta(0).getKEY_Tipo());
     }
 
@@ -116,16 +116,16 @@ public class DietaTest {
     public void gramasDeMacrosPorPlano() {
         View passo2 = passo2(R.id.rbMasculino, 0);
         digitar(passo2, R.id.edtDiferencaCalorica, "136");
-        assertEquals("2,000 Kcal", texto(passo2, R.id.txtCaloriasTotais));
+        assertEquals("2.000 Kcal", texto(passo2, R.id.txtCaloriasTotais));
         // proteína/gordura/carboidrato: Low 40/40/20, Médio 35/35/30, Alto 30/20/50 de 2000 kcal
-        assertEquals("200.00g 88.89g 100.00g", macros(passo2, R.id.txtProteinaLowCarb, R.id.txtGorduraLowCarb, R.id.txtCarboLowCarb));
-        assertEquals("175.00g 77.78g 150.00g", macros(passo2, R.id.txtProteinaMedioCarb, R.id.txtGorduraMedioCarb, R.id.txtCarboMedioCarb));
-        assertEquals("150.00g 44.44g 250.00g", macros(passo2, R.id.txtProteinaAltoCarb, R.id.txtGorduraAltoCarb, R.id.txtCarboAltoCarb));
+        assertEquals("200,00g 88,89g 100,00g", macros(passo2, R.id.txtProteinaLowCarb, R.id.txtGorduraLowCarb, R.id.txtCarboLowCarb));
+        assertEquals("175,00g 77,78g 150,00g", macros(passo2, R.id.txtProteinaMedioCarb, R.id.txtGorduraMedioCarb, R.id.txtCarboMedioCarb));
+        assertEquals("150,00g 44,44g 250,00g", macros(passo2, R.id.txtProteinaAltoCarb, R.id.txtGorduraAltoCarb, R.id.txtCarboAltoCarb));
 
         // campo vazio: números da manutenção
         digitar(passo2, R.id.edtDiferencaCalorica, "");
-        assertEquals("2,136 Kcal", texto(passo2, R.id.txtCaloriasTotais));
-        assertEquals("213.60g", texto(passo2, R.id.txtProteinaLowCarb));
+        assertEquals("2.136 Kcal", texto(passo2, R.id.txtCaloriasTotais));
+        assertEquals("213,60g", texto(passo2, R.id.txtProteinaLowCarb));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class DietaTest {
         assertEquals(2, ((ViewPager) cadastro.findViewById(R.id.view_pager_dieta)).getCurrentItem());
 
         View passo3 = pagina(cadastro, 2);
-        assertEquals("2,000 kcal", texto(passo3, R.id.txtCaloriasTotais));
+        assertEquals("2.000 kcal", texto(passo3, R.id.txtCaloriasTotais));
         assertEquals("100g 200g 89g", macros(passo3, R.id.txtCarboidrato, R.id.txtProteina, R.id.txtGordura));
         ((Spinner) passo3.findViewById(R.id.refeicoes_spinner)).setSelection(3);
         clicar(passo3, R.id.btnConcluir);
@@ -169,7 +169,7 @@ public class DietaTest {
 
         voltarAoAssistente();
         assertEquals("50/30/20", texto(passo2, R.id.txtDivisoesMacrosPers));
-        assertEquals("250.00g 150.00g 44.44g", macros(passo2, R.id.txtCarboPers, R.id.txtProteinaPers, R.id.txtGorduraPers));
+        assertEquals("250,00g 150,00g 44,44g", macros(passo2, R.id.txtCarboPers, R.id.txtProteinaPers, R.id.txtGorduraPers));
     }
 
     @Test
@@ -212,7 +212,7 @@ public class DietaTest {
 
         clicar(passo2, R.id.layoutPersonalizado);
         assertEquals(2, ((ViewPager) assistente.get().findViewById(R.id.view_pager_dieta)).getCurrentItem());
-        Dieta dieta = new BancoController(assistente.get()).getUltimaDieta(0);
+        Dieta dieta = new BancoController(assistente.get()).getUltimaDieta(1);
         assertEquals("Personalizado", dieta.getKEY_Distribuicao());
         assertEquals(250, Double.parseDouble(dieta.getKEY_Carboidrato()), 0.01);
         assertEquals(150, Double.parseDouble(dieta.getKEY_Proteina()), 0.01);
@@ -221,10 +221,37 @@ public class DietaTest {
     }
 
     @Test
+    public void reabrirOAssistenteEIrAoPasso2SemOPasso1MantemADietaSalva() {
+        MainActivity main = App.abrirComTeste();
+        CadastroDieta cadastro = (CadastroDieta) App.seguir(main);
+        View passo2 = passo1(cadastro, R.id.rbMasculino, 0);
+        objetivo(passo2, 1);
+        clicar(passo2, R.id.layoutMedioCarb);
+        clicar(pagina(cadastro, 2), R.id.btnConcluir);
+        BancoController bd = new BancoController(main);
+        Dieta salva = bd.getUltimaDieta(1);
+
+        App.clicar(main, R.id.imgAjustarDieta);
+        CadastroDieta ajuste = (CadastroDieta) App.seguir(main);
+        ((ViewPager) ajuste.findViewById(R.id.view_pager_dieta)).setCurrentItem(1);
+        App.esperar();
+        assertEquals("Informe seus dados", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewPager) ajuste.findViewById(R.id.view_pager_dieta)).getCurrentItem());
+        ajuste.finish();
+        App.voltarPara(main);
+
+        Dieta dieta = bd.getUltimaDieta(1);
+        assertEquals(salva.getKEY_ID(), dieta.getKEY_ID());
+        assertEquals("Manutenção", dieta.getKEY_Tipo());
+        assertEquals("Médio Carb", dieta.getKEY_Distribuicao());
+        assertEquals(salva.getKEY_Proteina(), dieta.getKEY_Proteina());
+    }
+
+    @Test
     public void homeMostraAsMetasDoDia() {
         MainActivity main = abrirComDieta();
         App.clicar(main, R.id.navigation_perfil);
-        assertEquals("2,000kcal", ((TextView) main.findViewById(R.id.txtCaloriaDia)).getText().toString());
+        assertEquals("2.000kcal", ((TextView) main.findViewById(R.id.txtCaloriaDia)).getText().toString());
         assertEquals("150g", ((TextView) main.findViewById(R.id.txtCarb)).getText().toString());
         assertEquals("175g", ((TextView) main.findViewById(R.id.txtProteina)).getText().toString());
         assertEquals("78g", ((TextView) main.findViewById(R.id.txtGordura)).getText().toString());

@@ -296,11 +296,11 @@ public class MedidasTest {
         assertEquals(View.GONE, tela.findViewById(R.id.btnSalvar).getVisibility());
 
         tela = calcularGordura(false, "30", "80", DOBRAS_100);
-        assertEquals("14.63 %", texto(tela, R.id.textPE_Gordura));
+        assertEquals("14,63 %", texto(tela, R.id.textPE_Gordura));
         assertTrue(App.visivel(tela, R.id.btnSalvar));
 
         tela = calcularGordura(true, "30", "80", DOBRAS_100);
-        assertEquals("20.63 %", texto(tela, R.id.textPE_Gordura));
+        assertEquals("20,63 %", texto(tela, R.id.textPE_Gordura));
     }
 
     @Test
@@ -316,8 +316,8 @@ public class MedidasTest {
         assertEquals("80", g.getPeso());
         assertEquals("20.0", g.getPeitoral());
         assertEquals("10.0", g.getAxila());
-        assertEquals("14.63", g.getPeGordura());
-        assertEquals("14.63 % ", texto(main, R.id.textPE_GorduraInicial));
+        assertEquals("14,63", g.getPeGordura());
+        assertEquals("14,63 % ", texto(main, R.id.textPE_GorduraInicial));
         assertEquals("11,7 kg ", texto(main, R.id.textMassaGordaInicial));
     }
 
@@ -392,7 +392,7 @@ public class MedidasTest {
         assertEquals("31 anos", textoLinha(linha, R.id.textIdade));
         assertEquals("78 kg", textoLinha(linha, R.id.txtPeso));
         assertEquals("15.0 cm", textoLinha(linha, R.id.txtCoxa));
-        assertEquals("20.69 %", textoLinha(linha, R.id.txtResultado));
+        assertEquals("20,69 %", textoLinha(linha, R.id.txtResultado));
         assertEquals("Masculino", textoLinha(linha(lista, R.id.listaDieta, 0), R.id.textGenero));
 
         linha.findViewById(R.id.btnDeleta).performClick();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My packages (J1-J5), from the home screen's txtPacotes, on a Brazilian device. */
+/** My packages (J1-J5), from the home screen's txtPacotes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR")
 public class PacotesTest {
 
     private static final String ID = "9774d56d682e549c";
@@ -73,6 +71,9 @@ public class PacotesTest {
         assertEquals(dia(7), texto(dados, R.id.txtDTFim));
         assertFalse(App.visivel(dados, R.id.txtCancelar));
         assertTrue(App.visivel(dados, R.id.btnOk));
+        lista.getChildAt(0).findViewById(R.id.layout).performClick();
+        App.esperar();
+        assertEquals("R$ 99,99", texto(App.seguir(tela), R.id.txtValor));
     }
 
     @Test
@@ -128,6 +129,8 @@ public class PacotesTest {
         List<PacoteAtivado> restantes = PlanosTest.pacotes();
         assertEquals(1, restantes.size());
         assertEquals("Aprovado", restantes.get(0).getStatusPagamento());
+        assertFalse(App.visivel(tela, R.id.btnEnviarComprovante));
+        assertTrue(App.visivel(tela, R.id.btnComprarPacote));
     }
 
     /** Home screen's txtPacotes; the diet setup that home opens first is passed over. */

@@ -74,7 +74,7 @@ public class PlanosTest {
     }
 
     @Test
-    public void depositoDeUmMesFicaAguardandoEONovoInicioVoltaAApresentacao() {
+    public void depositoDeUmMesAguardaEAbreOAppQuandoAprovado() {
         SelecionarPlano planos = planos(0);
         assertEquals("R$ 39,99", texto(planos, R.id.txtValor));
         App.clicar(planos, R.id.btnPagamento);
@@ -91,7 +91,13 @@ public class PlanosTest {
         Activity main = App.seguir(App.seguir(planos));
         assertTrue(main instanceof MainActivity);
         assertEquals("S", new BancoController(main).getParametro().getSN_expirado());
-        assertTrue(App.iniciar() instanceof Apresentacao);
+        assertTrue(App.iniciar() instanceof SelecionarPlano);
+        // The back office approves the deposit: the next start opens the app.
+        p.setStatusPagamento("Aprovado");
+        servidor().child("pacotesAtivados").child(p.getUid()).setValue(p);
+        assertTrue(App.iniciar() instanceof MainActivity);
+        assertEquals("S", new BancoController(main).getParametro().getSNAtivado());
+        assertEquals("N", new BancoController(main).getParametro().getSN_expirado());
     }
 
     @Test
@@ -149,7 +155,10 @@ public class PlanosTest {
         App.esperar();
         assertEquals("Finalizado", pacotes().get(0).getStatusPagamento());
         assertEquals("S", new BancoController(main).getParametro().getSN_expirado());
-        assertTrue(App.iniciar() instanceof Apresentacao);
+        // The next start offers the plans without the free trial.
+        Activity planos = App.iniciar();
+        assertTrue(planos instanceof SelecionarPlano);
+        assertFalse(App.visivel(planos, R.id.rbPacote7DiasGratis));
     }
 
     @Test

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs F1-F16 (workouts, routines, series, exercises, shared workouts), after the free trial opened the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class TreinoTest {
 
     private MainActivity main;
@@ -199,6 +199,9 @@ public class TreinoTest {
         assertEquals("Treino B", restantes.get(0).getDescricao());
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("Treino B", texto(linha(lista, 0), R.id.txtDescricao));
+
+        lista.performItemClick(linha(lista, 0), 0, 0);
+        assertEquals("Treino B", shadowOf(rotinas).getNextStartedActivity().getStringExtra("NM_Rotina"));
     }
 
     // F8
