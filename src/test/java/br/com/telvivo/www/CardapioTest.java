@@ -280,16 +280,8 @@ public class CardapioTest {
 
     /** Through the trial into the app, with the diet the wizard stores (AltoCarb of 2.400 kcal, 6 meals), on the menu tab. */
     private void abrirCardapio() {
-        main = App.abrirComTeste();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // home asked for the diet wizard
+        main = DiarioTest.diarioComDieta();
         bd = new BancoController(main);
-        bd.insereDieta("M", "30", 80, 180, "Moderado", "", "24.69", "2400.00");
-        int id = bd.getUltimaDieta(0).getKEY_ID();
-        bd.AtualizaTDEE(id, "Manutenção", "2400.00");
-        bd.AtualizaTipoDieta(id, "Manutenção");
-        bd.AtualizaMacrosDieta(id, "AltoCarb", 2400 * 0.5 / 4, 2400 * 0.2 / 9, 2400 * 0.3 / 4, 2400.0, 0);
-        bd.AtualizaQT_Refeicoes(id, 6);
-        App.clicar(main, R.id.navigation_diario);
         aba(R.id.navigation_cardapio);
     }
 

@@ -319,11 +319,16 @@ public class DiarioTest {
         assertEquals("https://biblioteca.ibge.gov.br/visualizacao/livros/liv50002.pdf", shadowOf(ajuda).getNextStartedActivity().getDataString());
     }
 
-    /** Through the trial into the app, with the diet the wizard stores (AltoCarb of 2.400 kcal, 6 meals), on the diary tab. */
     private void abrirDiario() {
-        main = App.abrirComTeste();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // home asked for the diet wizard
+        main = diarioComDieta();
         bd = new BancoController(main);
+    }
+
+    /** Through the trial into the app, with the diet the wizard stores (AltoCarb of 2.400 kcal, 6 meals), on the diary tab. */
+    static MainActivity diarioComDieta() {
+        MainActivity main = App.abrirComTeste();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // home asked for the diet wizard
+        BancoController bd = new BancoController(main);
         bd.insereDieta("M", "30", 80, 180, "Moderado", "", "24.69", "2400.00");
         int id = bd.getUltimaDieta(0).getKEY_ID();
         bd.AtualizaTDEE(id, "Manutenção", "2400.00");
@@ -331,6 +336,7 @@ public class DiarioTest {
         bd.AtualizaMacrosDieta(id, "AltoCarb", 2400 * 0.5 / 4, 2400 * 0.2 / 9, 2400 * 0.3 / 4, 2400.0, 0);
         bd.AtualizaQT_Refeicoes(id, 6);
         App.clicar(main, R.id.navigation_diario);
+        return main;
     }
 
     /** A new meal of one TACO food, saved, back on the diary. */

@@ -13,14 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 import classes.PacoteAtivado;
-
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,14 +34,14 @@ public class PacotesTest {
         MainActivity main = App.abrirComTeste();
         gravar(pacote("a", "20/01/2023 10:00:00", "20/04/2023", "Finalizado", "99.99"));
         gravar(pacote("b", "05/02/2023 10:00:00", "05/05/2023", "Aguardando depósito", "39.99"));
-        gravar(pacote("c", "10/03/2023 10:00:00", dia(20), "Aguardando depósito", "39.99"));
+        gravar(pacote("c", "10/03/2023 10:00:00", PlanosTest.dia(20), "Aguardando depósito", "39.99"));
         PacotesComprados tela = pacotesComprados(main);
 
         RecyclerView lista = (RecyclerView) tela.findViewById(R.id.recyclerView);
         lista.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1000, 5000);
         assertEquals(4, lista.getChildCount());
-        String[] datas = {"20/01/2023", "05/02/2023", "10/03/2023", dia(0)};
+        String[] datas = {"20/01/2023", "05/02/2023", "10/03/2023", PlanosTest.dia(0)};
         // Past its end date, a package waiting for its deposit shows as ended too.
         String[] situacoes = {"Finalizado", "Finalizado", "Aguardando depósito", "Aprovado"};
         int[] cores = {R.color.vermelho, R.color.vermelho, R.color.amareloOuro, R.color.proteina};
@@ -67,8 +62,8 @@ public class PacotesTest {
         assertTrue(dados instanceof DadosPacoteComprado);
         assertEquals("Aprovado", texto(dados, R.id.txtStatus));
         assertEquals("R$ 0,00", texto(dados, R.id.txtValor));
-        assertEquals(dia(0), texto(dados, R.id.TxtDTInicio));
-        assertEquals(dia(7), texto(dados, R.id.txtDTFim));
+        assertEquals(PlanosTest.dia(0), texto(dados, R.id.TxtDTInicio));
+        assertEquals(PlanosTest.dia(7), texto(dados, R.id.txtDTFim));
         assertFalse(App.visivel(dados, R.id.txtCancelar));
         assertTrue(App.visivel(dados, R.id.btnOk));
         lista.getChildAt(0).findViewById(R.id.layout).performClick();
@@ -105,7 +100,7 @@ public class PacotesTest {
     @Test
     public void pacoteAguardandoEnviaComprovanteEPodeSerCancelado() {
         MainActivity main = App.abrirComTeste();
-        gravar(pacote("c", "10/03/2023 10:00:00", dia(20), "Aguardando depósito", "39.99"));
+        gravar(pacote("c", "10/03/2023 10:00:00", PlanosTest.dia(20), "Aguardando depósito", "39.99"));
         PacotesComprados tela = pacotesComprados(main);
         App.clicar(tela, R.id.btnEnviarComprovante);
         DadosPacoteComprado dados = (DadosPacoteComprado) App.seguir(tela);
@@ -161,19 +156,9 @@ public class PacotesTest {
         return ((TextView) v.findViewById(id)).getText().toString().replace('\u00a0', ' ');
     }
 
-    private static String dia(int dias) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, dias);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    private static DatabaseReference servidor() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
     /** The back office writes a package. */
     private static void gravar(PacoteAtivado p) {
-        servidor().child("pacotesAtivados").child(p.getUid()).setValue(p);
+        PlanosTest.servidor().child("pacotesAtivados").child(p.getUid()).setValue(p);
         App.esperar();
     }
 }

@@ -188,13 +188,13 @@ public class PlanosTest {
         return ((TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
     }
 
-    private static String dia(int dias) {
+    static String dia(int dias) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, dias);
         return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
     }
 
-    private static DatabaseReference servidor() {
+    static DatabaseReference servidor() {
         return FirebaseDatabase.getInstance().getReference();
     }
 
