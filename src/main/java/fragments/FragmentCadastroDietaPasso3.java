@@ -32,6 +32,7 @@ public class FragmentCadastroDietaPasso3 extends Fragment {
     private Dieta dieta = new Dieta();
     private TextView txtCaloriasTotais, txtCarboidrato, txtProteina, txtGordura;
     private Spinner refeicoes_spinner;
+    private boolean mostrada = false;
 
     @Nullable
     @Override
@@ -80,14 +81,23 @@ public class FragmentCadastroDietaPasso3 extends Fragment {
     @Override
     public void setMenuVisibility(boolean visible) {
         // Called with true when this page becomes the current one: shows the targets just saved.
+        // Called with false when it is left: the diet goes back without its macros, as step 2 shows it,
+        // so that step 2 finds it again with getUltimaDieta(0).
         super.setMenuVisibility(visible);
         if (visible && getView() != null) {
+            mostrada = true;
             atualizar();
+        } else if (!visible && mostrada) {
+            mostrada = false;
+            if (bd.getUltimaDieta(0).getKEY_ID() == 0) {
+                bd.AtualizaMacrosDieta(bd.getUltimaDieta(1).getKEY_ID(), "", 0.00, 0.00, null, 0.00, 0);
+            }
         }
     }
 
     public void atualizar() {
-        dieta = bd.getUltimaDieta(1);
+        // a diet being registered without macros yet shows "-", not an older diet's numbers
+        dieta = bd.getUltimaDieta(0).getKEY_ID() == 0 ? bd.getUltimaDieta(1) : new Dieta();
         try {
             DecimalFormat f = new DecimalFormat("#,###");
             txtCaloriasTotais.setText(f.format(Double.parseDouble(dieta.getKEY_Calorias_Totais())) + " kcal");

@@ -181,10 +181,13 @@ public class AdapterSelecionarAlimentoCardapio extends RecyclerView.Adapter<Sele
         });
 
 
-        // The delete and edit buttons are made visible here only for portions with a non-empty UId.
+        // The delete and edit buttons show only for portions with a non-empty UId; a reused row hides them again.
         if(listaPorcao.get( position ).getUId().length() > 0 ) {
             holder.btnExcluir.setVisibility(View.VISIBLE);
             holder.btnEditar.setVisibility(View.VISIBLE);
+        } else {
+            holder.btnExcluir.setVisibility(View.GONE);
+            holder.btnEditar.setVisibility(View.GONE);
         }
     }
 

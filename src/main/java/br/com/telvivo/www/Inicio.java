@@ -52,7 +52,7 @@ public class Inicio extends Activity {
                     PacoteAtivado u = dados.getValue(PacoteAtivado.class);
                     try {
                         Date hoje = format.parse(format.format(new Date()));
-                        if ("Aprovado".equals(u.getStatusPagamento()) && !format.parse(u.getDt_final()).before(hoje)) {
+                        if ("Aprovado".equals(u.getStatusPagamento()) && format.parse(u.getDt_final()).after(hoje)) {
                             bd.Ativar();
                             abrir(new Intent(Inicio.this, MainActivity.class));
                             return;

@@ -17,6 +17,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -260,6 +261,24 @@ public class CardapioTest {
         assertTrue(lista.isFinishing());
         App.voltarPara(main);
         assertEquals("10ml " + PASTA, texto(main, R.id.txtDescricao_Fonte_Gordura));
+    }
+
+    @Test
+    @Config(qualifiers = "+w360dp-h640dp")
+    public void testeLinhaReusadaEscondeOsBotoesDosAlimentosDaTabela() throws IOException {
+        abrirCardapio();
+        cadastrarPorcao("Tapioca proteica", "200", "20", "20", "5", "100");
+        cadastrarPorcao("Cuscuz de milho", "110", "25", "2", "1", "100");
+        App.clicar(main, R.id.layoutCarbo);
+        RecyclerView lista = (RecyclerView) App.seguir(main).findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100; i++) lista.scrollBy(0, 30); // a finger to the end of the list
+        assertEquals(View.VISIBLE, lista.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.btnEditar).getVisibility());
+        for (int i = 0; i < 100; i++) lista.scrollBy(0, -30); // and back to the top
+        App.esperar();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            assertEquals(View.GONE, lista.getChildAt(i).findViewById(R.id.btnEditar).getVisibility());
+            assertEquals(View.GONE, lista.getChildAt(i).findViewById(R.id.btnExcluir).getVisibility());
+        }
     }
 
     @Test

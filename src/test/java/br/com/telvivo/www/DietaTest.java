@@ -221,6 +221,29 @@ public class DietaTest {
     }
 
     @Test
+    public void voltarDoPasso3ReabreOPlanoDaMesmaDieta() {
+        View passo2 = passo2(R.id.rbMasculino, 0);
+        digitar(passo2, R.id.edtDiferencaCalorica, "136");
+        clicar(passo2, R.id.layoutMedioCarb);
+        CadastroDieta cadastro = assistente.get();
+        ViewPager paginas = (ViewPager) cadastro.findViewById(R.id.view_pager_dieta);
+        clicar(pagina(cadastro, 2), R.id.btnVoltar);
+        assertEquals(1, paginas.getCurrentItem());
+        clicar(passo2, R.id.layoutLowCarb);
+        paginas.setCurrentItem(1); // a swipe back
+        App.esperar();
+        assertEquals(1, paginas.getCurrentItem());
+        clicar(passo2, R.id.layoutAltoCarb);
+        clicar(pagina(cadastro, 2), R.id.btnConcluir);
+        assertTrue(cadastro.isFinishing());
+
+        BancoController bd = new BancoController(cadastro);
+        assertEquals(1, bd.getListaTodasDietas().size());
+        assertEquals("Alto Carb", bd.getUltimaDieta(1).getKEY_Distribuicao());
+        assertEquals(250, Double.parseDouble(bd.getUltimaDieta(1).getKEY_Carboidrato()), 0.01);
+    }
+
+    @Test
     public void reabrirOAssistenteEIrAoPasso2SemOPasso1MantemADietaSalva() {
         MainActivity main = App.abrirComTeste();
         CadastroDieta cadastro = (CadastroDieta) App.seguir(main);

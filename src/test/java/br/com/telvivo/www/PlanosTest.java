@@ -92,8 +92,16 @@ public class PlanosTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("S", new BancoController(main).getParametro().getSN_expirado());
         assertTrue(App.iniciar() instanceof SelecionarPlano);
-        // The back office approves the deposit: the next start opens the app.
+        // Approved but ending today: the licence check would end it, so the start shows the plans without the trial.
         p.setStatusPagamento("Aprovado");
+        String fim = p.getDt_final();
+        p.setDt_final(dia(0));
+        servidor().child("pacotesAtivados").child(p.getUid()).setValue(p);
+        Activity semTeste = App.iniciar();
+        assertFalse(App.visivel(semTeste, R.id.rbPacote7DiasGratis));
+        assertEquals("N", new BancoController(main).getParametro().getSNAtivado());
+        // The back office approves the deposit: the next start opens the app.
+        p.setDt_final(fim);
         servidor().child("pacotesAtivados").child(p.getUid()).setValue(p);
         assertTrue(App.iniciar() instanceof MainActivity);
         assertEquals("S", new BancoController(main).getParametro().getSNAtivado());
