@@ -44,6 +44,15 @@ final class Arvore {
         avisar(ouvinte, v);
     }
 
+    static synchronized void parar(ValueEventListener ouvinte) {
+        for (int i = registros.size() - 1; i >= 0; i--) if (registros.get(i).ouvinte == ouvinte) registros.remove(i);
+    }
+
+    static synchronized boolean ouvindo(ValueEventListener ouvinte) {
+        for (Registro r : registros) if (r.ouvinte == ouvinte) return true;
+        return false;
+    }
+
     static void gravar(List<String> caminho, Object valor) {
         Object novo = paraArvore(valor);
         synchronized (Arvore.class) {
@@ -60,9 +69,11 @@ final class Arvore {
 
     /** Callbacks run on the main thread, as Firebase delivers them. */
     private static void avisar(final ValueEventListener ouvinte, final Object valor) {
+        final boolean vivo = ouvindo(ouvinte);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (vivo && !ouvindo(ouvinte)) return;
                 ouvinte.onDataChange(new DataSnapshot(valor));
             }
         });

@@ -41,6 +41,11 @@ public class Query {
         Arvore.ouvir(this, ouvinte, false);
     }
 
+    /** Stops the live answers of this listener; callbacks already posted are dropped too. */
+    public void removeEventListener(ValueEventListener ouvinte) {
+        Arvore.parar(ouvinte);
+    }
+
     /** The answer of this query, given the value stored at its path. */
     Object avaliar(Object no) {
         if (campo == null && valor == null && limite == 0) return no;
