@@ -68,7 +68,7 @@ public class AdapterPacotesComprados extends RecyclerView.Adapter<PacotesComprad
 
 
         // dt_final is parsed as day/month/four-digit year. Text in any other shape raises
-        // ParseException and leaves dt_final null.
+        // ParseException and leaves dt_final null, and then the stored status is shown as is.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date agora = Calendar.getInstance().getTime();
         Date dt_final = null;
@@ -81,7 +81,7 @@ public class AdapterPacotesComprados extends RecyclerView.Adapter<PacotesComprad
 
         // This must run before the colour check below, because the colour is chosen from the text
         // shown, not from the stored status.
-        if(!verificavencimento(agora,dt_final))
+        if(dt_final != null && !verificavencimento(agora,dt_final))
             holder.txtStatus.setText("Finalizado");
 
 

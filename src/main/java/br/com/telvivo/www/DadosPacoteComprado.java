@@ -50,7 +50,7 @@ public class DadosPacoteComprado extends AppCompatActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The extra must be present, because onResume reads pacoteAtivado without a null check.
         pacoteAtivado = (PacoteAtivado) getIntent().getSerializableExtra("pacoteAtivado");
@@ -166,17 +166,16 @@ public class DadosPacoteComprado extends AppCompatActivity {
     }
 
     /**
-     * Turns every dot into a comma, then parses with the default-locale number format. Under a
-     * pt-BR default, "49.90" becomes "49,90" and parses as 49.9. The result depends on the device
-     * locale, parsing stops at the first unreadable character, and a null string throws an
-     * uncaught exception.
+     * Turns every dot into a comma, then parses with the pt-BR number format, whatever the device
+     * locale: "49.90" becomes "49,90" and parses as 49.9. Parsing stops at the first unreadable
+     * character, and a null string throws an uncaught exception.
      */
     public double converte(String preco) {
         double result = 0.00;
 
         try {
             preco = preco.replaceAll("\\.", ",");
-            result = NumberFormat.getNumberInstance().parse(preco).doubleValue();
+            result = NumberFormat.getNumberInstance(new Locale("pt", "BR")).parse(preco).doubleValue();
         } catch (ParseException e1) {
         }
         return result;

@@ -25,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import holders.AdapterPacotesComprados;
@@ -52,6 +53,7 @@ public class PacotesComprados extends AppCompatActivity {
     private Button btnEnviarComprovante;
     private boolean aguardandoDeposito = false;
     private PacoteAtivado pacoteAguardando = new PacoteAtivado();
+    private Listar listar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,9 +107,21 @@ public class PacotesComprados extends AppCompatActivity {
             configurarRecycler();
 
             //Carregar Listar
-            new Listar().execute();
+            listar = new Listar();
+            listar.execute();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (listar != null) {
+            if (listar.dialog.isShowing())
+                listar.dialog.dismiss();
+            if (listar.ouvinte != null)
+                listar.consulta.removeEventListener(listar.ouvinte);
         }
     }
 
@@ -128,6 +142,8 @@ public class PacotesComprados extends AppCompatActivity {
 
     private class Listar extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog = new ProgressDialog(PacotesComprados.this);
+        private Query consulta;
+        private volatile ValueEventListener ouvinte;
 
         public Listar() {
             dialog.setCancelable(false);
@@ -140,7 +156,8 @@ public class PacotesComprados extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... unused) {
-            databaseReference.child("pacotesAtivados").orderByChild("cod_identificador").equalTo(getSerialNumber()).addValueEventListener(new ValueEventListener() {
+            consulta = databaseReference.child("pacotesAtivados").orderByChild("cod_identificador").equalTo(getSerialNumber());
+            ouvinte = consulta.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -191,6 +208,8 @@ public class PacotesComprados extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    if (dialog.isShowing())
+                        dialog.dismiss();
                 }
             });
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import classes.PacoteAtivado;
 
@@ -35,37 +37,42 @@ public class PacotesTest {
         gravar(pacote("a", "20/01/2023 10:00:00", "20/04/2023", "Finalizado", "99.99"));
         gravar(pacote("b", "05/02/2023 10:00:00", "05/05/2023", "Aguardando depósito", "39.99"));
         gravar(pacote("c", "10/03/2023 10:00:00", PlanosTest.dia(20), "Aguardando depósito", "39.99"));
+        // An end date in another form leaves the stored status as it is.
+        gravar(pacote("d", "15/03/2023 10:00:00", "2023-06-15", "Aprovado", "99.99"));
         PacotesComprados tela = pacotesComprados(main);
 
         RecyclerView lista = (RecyclerView) tela.findViewById(R.id.recyclerView);
         lista.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1000, 5000);
-        assertEquals(4, lista.getChildCount());
-        String[] datas = {"20/01/2023", "05/02/2023", "10/03/2023", PlanosTest.dia(0)};
+        assertEquals(5, lista.getChildCount());
+        String[] datas = {"20/01/2023", "05/02/2023", "10/03/2023", "15/03/2023", PlanosTest.dia(0)};
         // Past its end date, a package waiting for its deposit shows as ended too.
-        String[] situacoes = {"Finalizado", "Finalizado", "Aguardando depósito", "Aprovado"};
-        int[] cores = {R.color.vermelho, R.color.vermelho, R.color.amareloOuro, R.color.proteina};
-        for (int i = 0; i < 4; i++) {
+        String[] situacoes = {"Finalizado", "Finalizado", "Aguardando depósito", "Aprovado", "Aprovado"};
+        int[] cores = {R.color.vermelho, R.color.vermelho, R.color.amareloOuro, R.color.proteina, R.color.proteina};
+        for (int i = 0; i < 5; i++) {
             View linha = lista.getChildAt(i);
             assertEquals("Data: " + datas[i], texto(linha, R.id.txtData));
             assertEquals(situacoes[i], texto(linha, R.id.txtStatus));
             assertEquals(tela.getResources().getColor(cores[i]), ((TextView) linha.findViewById(R.id.txtStatus)).getCurrentTextColor());
         }
-        assertEquals("Pacote de 7 Dias Grátis", texto(lista.getChildAt(3), R.id.txtDescricao));
+        assertEquals("Pacote de 7 Dias Grátis", texto(lista.getChildAt(4), R.id.txtDescricao));
         // A package waiting for its deposit swaps the buy button for the receipt button.
         assertTrue(App.visivel(tela, R.id.btnEnviarComprovante));
         assertFalse(App.visivel(tela, R.id.btnComprarPacote));
 
-        lista.getChildAt(3).findViewById(R.id.layout).performClick();
+        lista.getChildAt(4).findViewById(R.id.layout).performClick();
         App.esperar();
         Activity dados = App.seguir(tela);
         assertTrue(dados instanceof DadosPacoteComprado);
+        assertTrue((dados.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals("Aprovado", texto(dados, R.id.txtStatus));
         assertEquals("R$ 0,00", texto(dados, R.id.txtValor));
         assertEquals(PlanosTest.dia(0), texto(dados, R.id.TxtDTInicio));
         assertEquals(PlanosTest.dia(7), texto(dados, R.id.txtDTFim));
         assertFalse(App.visivel(dados, R.id.txtCancelar));
         assertTrue(App.visivel(dados, R.id.btnOk));
+        // On a dot-decimal device the stored price reads the same.
+        Locale.setDefault(Locale.US);
         lista.getChildAt(0).findViewById(R.id.layout).performClick();
         App.esperar();
         assertEquals("R$ 99,99", texto(App.seguir(tela), R.id.txtValor));
@@ -126,6 +133,14 @@ public class PacotesTest {
         assertEquals("Aprovado", restantes.get(0).getStatusPagamento());
         assertFalse(App.visivel(tela, R.id.btnEnviarComprovante));
         assertTrue(App.visivel(tela, R.id.btnComprarPacote));
+
+        // Back on the list, one listener answers: the list closes once when its last package goes.
+        App.voltarPara(tela);
+        ShadowToast.reset();
+        PlanosTest.servidor().child("pacotesAtivados").removeValue();
+        App.esperar();
+        assertTrue(tela.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** Home screen's txtPacotes; the diet setup that home opens first is passed over. */
