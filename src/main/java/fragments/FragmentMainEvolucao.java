@@ -229,10 +229,10 @@ public class FragmentMainEvolucao extends Fragment {
         //Carregando itens
         listaDieta = bd.getListaDietasGrafico();
 
-        // getIMC catches nothing, so if listaDieta is empty or an IMC string does not parse, its
-        // exception ends this block and getPEGordura and getMedidas do not run on this resume.
-        // Those two are the only places that reload listaMedidasGordura and listaMedidas, which
-        // the history buttons check.
+        // getIMC returns at once when listaDieta is empty but catches nothing, so if an IMC string
+        // does not parse, its exception ends this block and getPEGordura and getMedidas do not run
+        // on this resume. Those two are the only places that reload listaMedidasGordura and
+        // listaMedidas, which the history buttons check.
         try {
             getPeriodo();
             getDadosPeso();
@@ -328,6 +328,7 @@ public class FragmentMainEvolucao extends Fragment {
 
     public void getIMC() {
         Double imcDiff;
+        if (listaDieta.isEmpty()) return;
 
         // The stored IMC is a string, and Double.parseDouble accepts only a dot decimal. A comma
         // here throws out of this method, which has no catch of its own.
@@ -384,13 +385,13 @@ public class FragmentMainEvolucao extends Fragment {
             if (classificacao_imc == true) {
                 if (Float.parseFloat(imcStr) < 18.5) {
                     imcStr = getString(R.string.Magro);
-                } else if (Float.parseFloat(imcStr) >= 18.5 && Float.parseFloat(imcStr) < 24.9) {
+                } else if (Float.parseFloat(imcStr) >= 18.5 && Float.parseFloat(imcStr) < 25) {
                     imcStr = getString(R.string.Normal);
-                } else if (Float.parseFloat(imcStr) >= 25 && Float.parseFloat(imcStr) < 29.9) {
+                } else if (Float.parseFloat(imcStr) >= 25 && Float.parseFloat(imcStr) < 30) {
                     imcStr = getString(R.string.Sobrepeso);
-                } else if (Float.parseFloat(imcStr) >= 30 && Float.parseFloat(imcStr) < 39.9) {
+                } else if (Float.parseFloat(imcStr) >= 30 && Float.parseFloat(imcStr) < 40) {
                     imcStr = getString(R.string.Obesidade);
-                } else if (result > 40) {
+                } else if (Float.parseFloat(imcStr) >= 40) {
                     imcStr = getString(R.string.Obesidadegrave);
                 }
             }

@@ -327,16 +327,16 @@ public class CalculaGorduraCorporal extends AppCompatActivity {
             }
             else {
 
-                // A non-numeric entry throws NumberFormatException partway through: fields parsed
-                // before it keep their new values, while the result text and save button stay
-                // unchanged.
-                MedidaPeitoral = Double.parseDouble(edtMedidaPeitoral.getText().toString());
-                MedidaAbdominal = Double.parseDouble(edtMedidaAbdominal.getText().toString());
-                MedidaCoxa = Double.parseDouble(edtMedidaCoxa.getText().toString());
-                MedidaTriceps = Double.parseDouble(edtMedidaTriceps.getText().toString());
-                MedidaSubscápula = Double.parseDouble(edtMedidaSubscápula.getText().toString());
-                MedidaSuprailíaco = Double.parseDouble(edtMedidaSuprailíaco.getText().toString());
-                MedidaAxila = Double.parseDouble(edtMedidaAxila.getText().toString());
+                // A comma decimal, as a pt-BR keyboard types it, is read as a dot. A non-numeric
+                // entry throws NumberFormatException partway through, and the catch below clears
+                // the last result and hides the save button.
+                MedidaPeitoral = Double.parseDouble(edtMedidaPeitoral.getText().toString().replace(",", "."));
+                MedidaAbdominal = Double.parseDouble(edtMedidaAbdominal.getText().toString().replace(",", "."));
+                MedidaCoxa = Double.parseDouble(edtMedidaCoxa.getText().toString().replace(",", "."));
+                MedidaTriceps = Double.parseDouble(edtMedidaTriceps.getText().toString().replace(",", "."));
+                MedidaSubscápula = Double.parseDouble(edtMedidaSubscápula.getText().toString().replace(",", "."));
+                MedidaSuprailíaco = Double.parseDouble(edtMedidaSuprailíaco.getText().toString().replace(",", "."));
+                MedidaAxila = Double.parseDouble(edtMedidaAxila.getText().toString().replace(",", "."));
                 // Age and weight are parsed as integers, so a value like "70.5" fails here.
                 idade = Integer.parseInt(edtidade.getText().toString());
                 peso = Integer.parseInt(edtPeso.getText().toString());
@@ -368,7 +368,10 @@ public class CalculaGorduraCorporal extends AppCompatActivity {
             }
 
         } catch (NumberFormatException e) {
-            // Parse failures are only logged; the user sees no message.
+            // The fields parsed so far no longer match the last result, so it cannot be saved.
+            textPE_Gordura.setText("");
+            btnSalvar.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "Valor " + getString(R.string.invalido), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }

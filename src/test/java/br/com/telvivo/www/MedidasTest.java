@@ -142,7 +142,7 @@ public class MedidasTest {
         g.setPeGordura("18");
         bd.insereMedidaPEGordura(g);
         bd.insereMedida(medidas("40.5", "100", "35", "35", "85", "95", "98", "55", "55", "38", "38"));
-        bd.insereMedida(medidas("42", "100", "35", "36", "83", "95", "98", "56", "55", "38", "37.5"));
+        bd.insereMedida(medidas("42", "100", "35", "36", "83", "95", "98", "55", "56", "38", "37.5"));
         atrasar("medidas", "ID", "DT_Cadastro", 1);
         evolucao();
 
@@ -174,7 +174,7 @@ public class MedidasTest {
         assertEquals("D: 36 cm \nE: 35 cm ", texto(main, R.id.txtBicepsF));
         // A side that did not change is shown under the other side's change, not over it (S3).
         assertEquals("+ 1 cm \nNenhum", texto(main, R.id.txtBicepsR));
-        assertEquals("Nenhum\n+ 1 cm", texto(main, R.id.txtQuadricepsR));
+        assertEquals("+ 1 cm\nNenhum", texto(main, R.id.txtQuadricepsR));
         assertEquals("-0.5 cm\nNenhum", texto(main, R.id.txtPanturrilhaR));
         assertEquals("1 dia", texto(main, R.id.textMedidasCorporais));
     }
@@ -231,6 +231,11 @@ public class MedidasTest {
         assertEquals("Sobrepeso", f.calcula_imc(175, 80, true));
         assertEquals("Obesidade", f.calcula_imc(175, 100, true));
         assertEquals("Obesidade grave", f.calcula_imc(175, 130, true));
+        // Values between one band's end and the next one's start: 24.97, 29.97, 39.96 and 40.
+        assertEquals("Normal", f.calcula_imc(155, 60, true));
+        assertEquals("Sobrepeso", f.calcula_imc(155, 72, true));
+        assertEquals("Obesidade", f.calcula_imc(155, 96, true));
+        assertEquals("Obesidade grave", f.calcula_imc(150, 90, true));
     }
 
     @Test
@@ -248,6 +253,22 @@ public class MedidasTest {
         App.clicar(main, R.id.btnHistoricoGorduraCorporal);
         assertEquals("Nada para mostrar", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void h1SemDietaMostraGorduraEMedidas() {
+        main = App.abrirComTeste();
+        bd = new BancoController(main);
+        MedidasGordura g = new MedidasGordura();
+        g.setPeso("80");
+        g.setPeGordura("20");
+        bd.insereMedidaPEGordura(g);
+        bd.insereMedida(medidas("40", "100", "35", "35", "85", "95", "98", "55", "55", "38", "38"));
+        evolucao();
+        assertEquals("20 % ", texto(main, R.id.textPE_GorduraInicial));
+        assertEquals("40 cm ", texto(main, R.id.txtOmbroI));
+        App.clicar(main, R.id.btnHistoricoMedidas);
+        assertEquals(ListaMedidas.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -300,6 +321,18 @@ public class MedidasTest {
         assertTrue(App.visivel(tela, R.id.btnSalvar));
 
         tela = calcularGordura(true, "30", "80", DOBRAS_100);
+        assertEquals("20,63 %", texto(tela, R.id.textPE_Gordura));
+
+        // A value that does not parse drops the last result, so it is not saved with other fields.
+        App.digitar(tela, R.id.edtPeso, "80.5");
+        App.clicar(tela, R.id.btnCalcular);
+        assertEquals("Valor inválido", ShadowToast.getTextOfLatestToast());
+        assertEquals("", texto(tela, R.id.textPE_Gordura));
+        assertEquals(View.GONE, tela.findViewById(R.id.btnSalvar).getVisibility());
+        // A fold typed with a comma, as on a pt-BR keyboard.
+        App.digitar(tela, R.id.edtPeso, "80");
+        App.digitar(tela, R.id.edtMedidaAxila, "10,0");
+        App.clicar(tela, R.id.btnCalcular);
         assertEquals("20,63 %", texto(tela, R.id.textPE_Gordura));
     }
 
