@@ -6,12 +6,13 @@ import java.io.Serializable;
 
 /**
  * Holds the location twice, as the caminho string and as caminhoUri. Nothing here keeps them in
- * step, so setting one leaves the other unchanged.
+ * step, so setting one leaves the other unchanged. A Uri cannot be serialized, so caminhoUri is
+ * left out of a serialized copy, which keeps caminho.
  */
 public class PublicacaoImagem implements Serializable {
 
     String uid,uid_publicacao,nome,caminho;
-    Uri caminhoUri;
+    transient Uri caminhoUri;
     public PublicacaoImagem() { }
 
     public PublicacaoImagem(String uid, String uid_publicacao, String nome, String caminho, Uri caminhoUri) {

@@ -32,6 +32,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -71,6 +72,14 @@ public class FragmentComunidadeMeuPerfil extends Fragment {
     private LinearLayoutManager layoutManager;
     private AdapterPublicacoesPerfil adapterNovo;
 
+    /**
+     * The live listeners of this visit and the tasks whose dialogs wait on them. onPause removes
+     * the listeners and closes those dialogs; onResume starts them again.
+     */
+    private volatile Query consultaPerfil, consultaPublicacoes;
+    private volatile ValueEventListener ouvintePerfil, ouvintePublicacoes;
+    private CarregarPerfil carregarPerfil;
+    private ListarPublicacoes listarPublicacoes;
 
     @Nullable
     @Override
@@ -109,9 +118,28 @@ public class FragmentComunidadeMeuPerfil extends Fragment {
         // Must run before the tasks below, which read databaseReference when they execute.
         inicializarFirebase();
         // Each task shows and dismisses its own dialog, so two dialogs can be up at once.
-        new CarregarPerfil().execute();
-        new ListarPublicacoes().execute();
+        carregarPerfil = new CarregarPerfil();
+        carregarPerfil.execute();
+        listarPublicacoes = new ListarPublicacoes();
+        listarPublicacoes.execute();
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (ouvintePerfil != null) {
+            consultaPerfil.removeEventListener(ouvintePerfil);
+        }
+        if (ouvintePublicacoes != null) {
+            consultaPublicacoes.removeEventListener(ouvintePublicacoes);
+        }
+        if (carregarPerfil.dialog.isShowing()) {
+            carregarPerfil.dialog.dismiss();
+        }
+        if (listarPublicacoes.dialog.isShowing()) {
+            listarPublicacoes.dialog.dismiss();
+        }
     }
 
     @Override
@@ -142,8 +170,9 @@ public class FragmentComunidadeMeuPerfil extends Fragment {
         protected Void doInBackground(Void... params) {
 
             // doInBackground only registers this listener and returns at once. The listener stays
-            // registered and fires again on every change to matching profiles.
-            databaseReference.child("perfis").orderByChild("uid").equalTo(preferencias.getUid()).addValueEventListener(new ValueEventListener() {
+            // registered until onPause and fires again on every change to matching profiles.
+            consultaPerfil = databaseReference.child("perfis").orderByChild("uid").equalTo(preferencias.getUid());
+            ouvintePerfil = consultaPerfil.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // With no matching profile, the fields stay blank and only the dialog is
@@ -274,8 +303,9 @@ public class FragmentComunidadeMeuPerfil extends Fragment {
             try {
 
                 // Publications whose uid_perfil equals the user's uid. This live listener re-runs
-                // the whole block on every change.
-                databaseReference.child("publicacoes").orderByChild("uid_perfil").equalTo(preferencias.getUid()).addValueEventListener(new ValueEventListener() {
+                // the whole block on every change until onPause.
+                consultaPublicacoes = databaseReference.child("publicacoes").orderByChild("uid_perfil").equalTo(preferencias.getUid());
+                ouvintePublicacoes = consultaPublicacoes.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {

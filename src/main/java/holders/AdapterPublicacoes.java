@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import br.com.telvivo.www.R;
 
@@ -71,7 +70,7 @@ public class AdapterPublicacoes extends RecyclerView.Adapter<PublicacoesHolder>{
         // If starting the image load fails, the stack trace is printed and the row keeps only its
         // text.
         try {
-            carregarImagem(listaPublicacao.get(position).getUid(), holder.img);
+            carregarImagem(listaPublicacao.get(position).getUid(), holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,15 +92,22 @@ public class AdapterPublicacoes extends RecyclerView.Adapter<PublicacoesHolder>{
      * Finds at most one publicacoes_imagens entry whose uid_publicacao equals uid. It resolves
      * that file under postagens in Storage and loads it with Glide.
      */
-    public void carregarImagem(String uid, final ImageView imagemArea ) {
-        databaseReference
+    public void carregarImagem(String uid, final PublicacoesHolder holder ) {
+        // The row's listener from its previous bind stops, so only this publication reaches it.
+        if (holder.ouvinte != null) {
+            holder.consulta.removeEventListener(holder.ouvinte);
+        }
+
+        holder.consulta = databaseReference
                 .child( "publicacoes_imagens" )
                 .orderByChild("uid_publicacao")
                 .equalTo(uid)
-                .limitToFirst(1)
+                .limitToFirst(1);
+        holder.ouvinte = holder.consulta
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        final ValueEventListener ouvinte = this;
                         // When nothing matches there are no children, and the image is left as it
                         // was.
                         for (DataSnapshot dados : snapshot.getChildren()){
@@ -115,9 +121,12 @@ public class AdapterPublicacoes extends RecyclerView.Adapter<PublicacoesHolder>{
                             islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
-                                    Glide.with( c )
-                                            .load( uri.toString() )
-                                            .into( imagemArea );
+                                    // A row bound again meanwhile is left to its new publication.
+                                    if (holder.ouvinte == ouvinte) {
+                                        Glide.with( c )
+                                                .load( uri.toString() )
+                                                .into( holder.img );
+                                    }
                                 }
                             });
                         }

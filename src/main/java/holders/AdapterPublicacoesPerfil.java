@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import br.com.telvivo.www.ConsultaPublicacao;
 import br.com.telvivo.www.R;
@@ -64,7 +63,7 @@ public class AdapterPublicacoesPerfil extends RecyclerView.Adapter<PublicacoesHo
 
         // Errors while starting the load are printed. The row still gets its click listener below.
         try {
-            carregarImagem(listaPublicacao.get(position).getUid(), holder.img);
+            carregarImagem(listaPublicacao.get(position).getUid(), holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,17 +99,24 @@ public class AdapterPublicacoesPerfil extends RecyclerView.Adapter<PublicacoesHo
 
     /**
      * Looks up at most one publicacoes_imagens entry with uid_publicacao equal to uid. It then
-     * fetches that file's download URL from the postagens folder and loads it into imagem.
+     * fetches that file's download URL from the postagens folder and loads it into the row's image.
      */
-    public void carregarImagem(String uid, final ImageView imagem ) {
-        databaseReference
+    public void carregarImagem(String uid, final PublicacoesHolder holder ) {
+        // The row's listener from its previous bind stops, so only this publication reaches it.
+        if (holder.ouvinte != null) {
+            holder.consulta.removeEventListener(holder.ouvinte);
+        }
+
+        holder.consulta = databaseReference
                 .child( "publicacoes_imagens" )
                 .orderByChild("uid_publicacao")
                 .equalTo(uid)
-                .limitToFirst(1)
+                .limitToFirst(1);
+        holder.ouvinte = holder.consulta
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        final ValueEventListener ouvinte = this;
                         // With no match the loop body never runs, and the view keeps its previous
                         // content.
                         for (DataSnapshot dados : snapshot.getChildren()){
@@ -124,9 +130,12 @@ public class AdapterPublicacoesPerfil extends RecyclerView.Adapter<PublicacoesHo
                             islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
-                                    Glide.with( c )
-                                            .load( uri.toString() )
-                                            .into( imagem );
+                                    // A row bound again meanwhile is left to its new publication.
+                                    if (holder.ouvinte == ouvinte) {
+                                        Glide.with( c )
+                                                .load( uri.toString() )
+                                                .into( holder.img );
+                                    }
                                 }
                             });
                         }

@@ -8,12 +8,21 @@ import android.widget.TextView;
 
 import br.com.telvivo.www.R;
 
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
 //holder das publicacoes (row_publicacao e row_publicacao_perfil)
 public class PublicacoesHolder extends RecyclerView.ViewHolder {
 
     ImageView img;
     TextView txtDescricao;
     LinearLayout layout;
+
+    /**
+     * The image listener of the last bind, removed when the row is bound again.
+     */
+    Query consulta;
+    ValueEventListener ouvinte;
 
     /**
      * row_publicacao_perfil has only img, so txtDescricao and layout stay null there.

@@ -33,6 +33,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -58,13 +59,23 @@ public class ConsultaPublicacao extends AppCompatActivity {
     private DatabaseReference databaseReference;
 
     /**
+     * The live listeners of this visit and the task whose dialog waits on them. onPause removes
+     * the listeners and closes that dialog; onResume starts them again.
+     */
+    private Query consultaImagem, consultaPerfil;
+    private ValueEventListener ouvinteImagem, ouvintePerfil;
+    private volatile Query consultaPublicacao;
+    private volatile ValueEventListener ouvintePublicacao;
+    private CarregarPerfil lista;
+
+    /**
      * These flags tell EsperarParaFechar when each of its four deletion steps has reported.
      * Nothing resets them, so they stay true once set.
      */
-    private boolean Terminou1 = false;
-    private boolean Terminou2 = false;
-    private boolean Terminou3 = false;
-    private boolean Terminou4 = false;
+    private volatile boolean Terminou1 = false;
+    private volatile boolean Terminou2 = false;
+    private volatile boolean Terminou3 = false;
+    private volatile boolean Terminou4 = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +159,10 @@ public class ConsultaPublicacao extends AppCompatActivity {
                     }
 
                     p.setEu_curti(null);
+
+                    // The publication is saved with the lowered count, as a like saves it with the
+                    // raised one.
+                    databaseReference.child("publicacoes").child(p.getUid()).setValue(p);
 
                     // This finds this user's like on this publication through the composite key
                     // written when liking. Each match is removed under its own uid, because likes
@@ -334,7 +349,7 @@ public class ConsultaPublicacao extends AppCompatActivity {
 
         carregarImagem(p.getUid(), img);
 
-        CarregarPerfil lista = new CarregarPerfil();
+        lista = new CarregarPerfil();
         lista.execute();
 
         CarregarPublicacao lista2 = new CarregarPublicacao();
@@ -342,6 +357,25 @@ public class ConsultaPublicacao extends AppCompatActivity {
 
         CarregarCurtidas lista3 = new CarregarCurtidas();
         lista3.execute();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        consultaImagem.removeEventListener(ouvinteImagem);
+
+        if (ouvintePublicacao != null) {
+            consultaPublicacao.removeEventListener(ouvintePublicacao);
+        }
+
+        if (ouvintePerfil != null) {
+            consultaPerfil.removeEventListener(ouvintePerfil);
+        }
+
+        if (lista.dialog.isShowing()) {
+            lista.dialog.dismiss();
+        }
     }
 
     public void inicializarFirebase() {
@@ -352,14 +386,15 @@ public class ConsultaPublicacao extends AppCompatActivity {
     }
 
     /**
-     * This shows only the first image record for the publication. The listener stays attached, so
-     * the image reloads whenever that record changes.
+     * This shows only the first image record for the publication. The listener stays attached
+     * until onPause, so the image reloads whenever that record changes.
      */
     public void carregarImagem(String uid, final ImageView imageView) {
-        databaseReference.child("publicacoes_imagens")
+        consultaImagem = databaseReference.child("publicacoes_imagens")
                 .orderByChild("uid_publicacao")
                 .equalTo(uid)
-                .limitToFirst(1)
+                .limitToFirst(1);
+        ouvinteImagem = consultaImagem
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dt) {
@@ -648,7 +683,9 @@ public class ConsultaPublicacao extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                         }
                     });
 
@@ -747,9 +784,10 @@ public class ConsultaPublicacao extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            databaseReference.child("publicacoes")
+            consultaPublicacao = databaseReference.child("publicacoes")
                     .orderByChild("uid")
-                    .equalTo(p.getUid())
+                    .equalTo(p.getUid());
+            ouvintePublicacao = consultaPublicacao
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dt) {
@@ -758,12 +796,16 @@ public class ConsultaPublicacao extends AppCompatActivity {
                                     // p is replaced by the server copy. If several children match,
                                     // the last one wins. If there are none, p stays a blank
                                     // Publicacao, and the owner check below throws into the catch,
-                                    // which only dismisses the dialog.
+                                    // which only dismisses the dialog. This viewer's like flag,
+                                    // which the server copy never holds, is kept.
+                                    String curti = p.getEu_curti();
                                     p = new Publicacao();
 
                                     for (DataSnapshot data : dt.getChildren()) {
                                         p = data.getValue(Publicacao.class);
                                     }
+
+                                    p.setEu_curti(curti);
 
                                     // The privacy row is shown only to the owner. sn_privado "S"
                                     // shows the unchecked icon, and any other value shows the
@@ -780,11 +822,17 @@ public class ConsultaPublicacao extends AppCompatActivity {
 
                                     // The author profile is looked up by the publication's
                                     // uid_perfil. Because this is a value listener, the name and
-                                    // description are redrawn each time that profile changes.
-                                    databaseReference
+                                    // description are redrawn each time that profile changes. The
+                                    // one added for the previous answer is removed first.
+                                    if (ouvintePerfil != null) {
+                                        consultaPerfil.removeEventListener(ouvintePerfil);
+                                    }
+
+                                    consultaPerfil = databaseReference
                                             .child("perfis")
                                             .orderByChild("uid")
-                                            .equalTo(p.getUid_perfil())
+                                            .equalTo(p.getUid_perfil());
+                                    ouvintePerfil = consultaPerfil
                                             .addValueEventListener(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dt) {

@@ -56,7 +56,7 @@ public class EditarPublicacao extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_editar_publicacao);
 
@@ -151,9 +151,9 @@ public class EditarPublicacao extends Activity {
 
             // Firebase delivers callbacks on the main thread, so views can be touched here.
             // doInBackground only registers the listener and returns at once, so onPostExecute
-            // runs before data arrives and the callbacks close the dialog. The listener stays
-            // registered and refills the fields on every later change.
-            query.addValueEventListener(new ValueEventListener() {
+            // runs before data arrives and the callbacks close the dialog. It reads once, so a later
+            // change to the publication does not overwrite what the user is typing.
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {

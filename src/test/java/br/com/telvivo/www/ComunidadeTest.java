@@ -223,7 +223,7 @@ public class ComunidadeTest {
         assertNull(mapa("notificacoes"));
     }
 
-    // I4, after a tab switch: the grid's listener outlives its tab and sees the edit
+    // I4, after a tab switch: the open publication sees the edit
     @Test
     public void editarMinhaPublicacao() {
         Comunidade c = comunidade();
@@ -275,6 +275,75 @@ public class ComunidadeTest {
         assertFalse(edicao.isFinishing());
         assertEquals("Minha", campo("publicacoes/e1", "descricao"));
         assertEquals("01/01/2021", campo("publicacoes/e1", "data"));
+    }
+
+    // I3: a post I liked stays liked when another like rewrites it, so my tap takes my like back;
+    // the lowered count is saved
+    @Test
+    public void curtidaMantidaQuandoOutraCurtidaReescreveAPublicacao() {
+        Comunidade c = comunidade();
+        String eu = entrar(c, "Ana");
+        membro("bia", "Bia");
+        publicacao("b1", "bia", "Praia", "20/12/2020 10:00:00", "N");
+        curtida("k1", "b1", eu, "bia");
+        ConsultaPublicacao tela = abrirDoFeed(c);
+        curtida("k2", "b1", "carlos", "bia");
+        servidor("publicacoes/b1/quantidade_curtida").setValue(2);
+        App.esperar();
+
+        App.clicar(tela, R.id.imgCurtir);
+        assertEquals("[k2]", mapa("curtidas").keySet().toString());
+        assertEquals("1 curtida", texto(tela, R.id.txtCurtidas));
+        assertEquals(1L, campo("publicacoes/b1", "quantidade_curtida"));
+    }
+
+    // I4: the editor opens fullscreen and keeps what I type when the publication changes meanwhile
+    @Test
+    public void edicaoMantemOQueFoiDigitadoQuandoAPublicacaoMuda() {
+        Comunidade c = comunidade();
+        String eu = entrar(c, "Ana");
+        publicacao("e1", eu, "Minha", "01/01/2021 08:00:00", "N");
+        ConsultaPublicacao tela = abrirMinha(c, 0);
+        App.clicar(tela, R.id.btnEditar);
+        EditarPublicacao edicao = (EditarPublicacao) App.seguir(tela);
+        assertTrue((edicao.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        App.digitar(edicao, R.id.edtDescricao, "Outra");
+        curtida("k1", "e1", "bia", eu);
+        servidor("publicacoes/e1/quantidade_curtida").setValue(1);
+        App.esperar();
+
+        assertEquals("Outra", texto(edicao, R.id.edtDescricao));
+        App.clicar(edicao, R.id.btnSalvar);
+        assertEquals("Outra", campo("publicacoes/e1", "descricao"));
+    }
+
+    // A row bound again to another publication shows that one's image, in the grid and in the list
+    @Test
+    @SuppressWarnings("unchecked")
+    public void linhaReaproveitadaMostraAImagemDaNovaPublicacao() throws Exception {
+        Comunidade c = comunidade();
+        String eu = entrar(c, "Ana");
+        publicacao("e1", eu, "Um", "01/01/2021 08:00:00", "N");
+        publicacao("e2", eu, "Dois", "02/01/2021 08:00:00", "N");
+        String i1 = Uri.fromFile(imagem(c, "i1", "e1")).toString();
+        imagem(c, "i2", "e2");
+        App.clicar(c, R.id.navigation_feed);
+        App.clicar(c, R.id.navigation_meu_perfil);
+        RecyclerView grade = (RecyclerView) c.findViewById(R.id.recyclerView);
+        Publicacao e2 = new Publicacao("e2", "02/01/2021", "N", eu, "foto", "", "", "Dois"), e1 = new Publicacao("e1", "01/01/2021", "N", eu, "foto", "", "", "Um");
+
+        int n = 0;
+        for (RecyclerView.Adapter lista : new RecyclerView.Adapter[]{grade.getAdapter(), new holders.AdapterPublicacoes(c, java.util.Arrays.asList(e2, e1))}) {
+            RecyclerView.ViewHolder linha = lista.createViewHolder(grade, 0);
+            lista.bindViewHolder(linha, 0);
+            App.esperar();
+            lista.bindViewHolder(linha, 1);
+            App.esperar();
+            imagem(c, "i0" + (9 - n++), "e2");  // a new first image of e2: i09, then i08
+            App.esperar();
+            Object pedido = linha.itemView.findViewById(R.id.img).getTag();
+            assertEquals(i1, org.robolectric.util.ReflectionHelpers.getField(pedido, "model"));
+        }
     }
 
     // I5: what a delete removes, and what it keeps
