@@ -70,8 +70,8 @@ public class FragmentComunidadeNotificacoes extends Fragment {
     }
 
     /**
-     * Each call adds another divider decoration to the same RecyclerView, so decorations
-     * accumulate across reloads.
+     * Runs on every reload; the divider between rows is added only on the first one, so it is not
+     * drawn again for each reload.
      */
     private void configurarRecycler() {
         layoutManager = new LinearLayoutManager(getContext());
@@ -79,7 +79,9 @@ public class FragmentComunidadeNotificacoes extends Fragment {
         Preferencias preferencia = new Preferencias(getContext());
         adapterNovo = new AdapterNotificacao(getContext(), listaNotificacao);
         recyclerView.setAdapter(adapterNovo);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
     }
 
     public void inicializarFirebase() {
@@ -141,15 +143,22 @@ public class FragmentComunidadeNotificacoes extends Fragment {
                                 dialog.dismiss();
                             }
                         }else{
-                            // With no notifications, the previous list and adapter stay as they
-                            // were and the saved count is not updated.
+                            // With no notifications, the list is emptied and the saved count is 0.
                             Toast.makeText(getContext(), "Nenhuma Notificação", Toast.LENGTH_SHORT).show();
+                            listaNotificacao = new ArrayList<>();
+                            configurarRecycler();
+                            preferencias.setQTD_Notificacoes("0");
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                         }
                     } catch (Exception e) {
                        e.printStackTrace();
+                       // A fragment left before the read came back ends here; its dialog still
+                       // covers the activity, unless the closed activity took its window along.
+                       if (dialog.isShowing() && dialog.getWindow().getDecorView().getWindowToken() != null) {
+                           dialog.dismiss();
+                       }
                     }
                 }
 

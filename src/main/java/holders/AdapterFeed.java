@@ -75,9 +75,10 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
         DatabaseReference reference = null;
         try {
-            databaseReference.child("publicacoes_imagens").orderByChild("uid_publicacao")
-                    .equalTo(listaPublicacao.get(position).getUid()).limitToFirst(1)
-                    .addValueEventListener(new ValueEventListener() {
+            if (p.ouvinteImagem != null) p.consultaImagem.removeEventListener(p.ouvinteImagem);
+            p.consultaImagem = databaseReference.child("publicacoes_imagens").orderByChild("uid_publicacao")
+                    .equalTo(listaPublicacao.get(position).getUid()).limitToFirst(1);
+            p.ouvinteImagem = p.consultaImagem.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -127,10 +128,11 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
         try {
 
-            databaseReference.child("perfis")
+            if (p.ouvintePerfil != null) p.consultaPerfil.removeEventListener(p.ouvintePerfil);
+            p.consultaPerfil = databaseReference.child("perfis")
                     .orderByChild("uid")
-                    .equalTo(listaPublicacao.get(position).getUid_perfil())
-                    .addValueEventListener(new ValueEventListener() {
+                    .equalTo(listaPublicacao.get(position).getUid_perfil());
+            p.ouvintePerfil = p.consultaPerfil.addValueEventListener(new ValueEventListener() {
                         @Override
 
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -196,13 +198,13 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
 
                         // A count of 1 gets the singular label and more than 1 the plural. At 0
-                        // the label is not touched.
+                        // the label is cleared, as the row may have shown another post.
                         if ((int) curtidas > 0) {
                             if ((int) curtidas > 1)
                                 p.txtCurtidas.setText(String.valueOf(curtidas) + " curtidas");
                             else
                                 p.txtCurtidas.setText(String.valueOf(curtidas) + " curtida");
-                        }
+                        } else p.txtCurtidas.setText("");
                     }
 
                 }
@@ -226,6 +228,7 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
                         Curtidas curtiu;
 
+                        p.imgCurtir.setImageResource(R.mipmap.icone_coracao_branco);
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             curtiu = ds.getValue(Curtidas.class);
                             p.imgCurtir.setImageResource(R.mipmap.icone_coracao_vermelho);
@@ -345,7 +348,8 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
                         c.setUid_publicacao_uid_perfil1(listaPublicacao.get(position).getUid() + uidPerfil);
                         // The notification is written only after the like record saves, and the
                         // post is rewritten only after the notification saves. A failure at any of
-                        // the three steps turns the heart white again.
+                        // the three steps turns the heart white again; when the like record itself
+                        // fails, the flag and the count are taken back too.
                         databaseReference.child("curtidas").child(c.getUid()).setValue(c).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -413,6 +417,8 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 p.imgCurtir.setImageResource(R.mipmap.icone_coracao_branco);
+                                listaPublicacao.get(position).setEu_curti(null);
+                                listaPublicacao.get(position).setQuantidade_curtida((int) (listaPublicacao.get(position).getQuantidade_curtida() - 1));
                             }
                         });
                     }

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import br.com.telvivo.www.ConsultaPerfil;
 import br.com.telvivo.www.ConsultaPublicacao;
@@ -81,10 +80,11 @@ public class AdapterNotificacao extends RecyclerView.Adapter<NotificacaoHolder> 
         }
 
         //Nome perfil
-        databaseReference.child("perfis")
+        if (p.ouvinteNome != null) p.consultaNome.removeEventListener(p.ouvinteNome);
+        p.consultaNome = databaseReference.child("perfis")
                 .orderByChild("uid")
-                .equalTo(listaNotificacao.get(position).getUid_perfil_acao())
-                .addValueEventListener(new ValueEventListener() {
+                .equalTo(listaNotificacao.get(position).getUid_perfil_acao());
+        p.ouvinteNome = p.consultaNome.addValueEventListener(new ValueEventListener() {
                     @Override
 
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -118,7 +118,7 @@ public class AdapterNotificacao extends RecyclerView.Adapter<NotificacaoHolder> 
 
         // Thumbnail of the post the notification refers to, loaded asynchronously into this row's
         // image view.
-        carregarImagem(listaNotificacao.get(position).getUid_publicacao(), p.imgPublicacao);
+        carregarImagem(listaNotificacao.get(position).getUid_publicacao(), p);
 
         p.imgPerfil.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,10 +155,12 @@ public class AdapterNotificacao extends RecyclerView.Adapter<NotificacaoHolder> 
         databaseReference = firebaseDatabase.getReference();
     }
 
-    public void carregarImagem(String uid, final ImageView imageView) {
+    public void carregarImagem(String uid, final NotificacaoHolder p) {
 
         // Capped at one child, so only the first image of the post is used.
-        databaseReference.child("publicacoes_imagens").orderByChild("uid_publicacao").equalTo(uid).limitToFirst(1).addValueEventListener(new ValueEventListener() {
+        if (p.ouvinteImagem != null) p.consultaImagem.removeEventListener(p.ouvinteImagem);
+        p.consultaImagem = databaseReference.child("publicacoes_imagens").orderByChild("uid_publicacao").equalTo(uid).limitToFirst(1);
+        p.ouvinteImagem = p.consultaImagem.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -167,7 +169,7 @@ public class AdapterNotificacao extends RecyclerView.Adapter<NotificacaoHolder> 
                     imagem.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
-                            Glide.with(c).load(uri.toString()).into(imageView);
+                            Glide.with(c).load(uri.toString()).into(p.imgPublicacao);
                         }
                     });
                 }

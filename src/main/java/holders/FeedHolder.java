@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import br.com.telvivo.www.R;
 
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 //holder do feed
@@ -18,6 +21,9 @@ public class FeedHolder extends RecyclerView.ViewHolder {
     TextView txtNome;
     ImageView imgCurtir;
     TextView txtCurtidas;
+    // Live reads of the post bound last, removed when the holder is bound again.
+    Query consultaImagem, consultaPerfil;
+    ValueEventListener ouvinteImagem, ouvintePerfil;
 
     public FeedHolder(View itemView) {
         super(itemView);

@@ -415,6 +415,73 @@ public class ComunidadeTest {
         assertTrue(App.visivel(tela, R.id.btnExcluir));
     }
 
+    // I8: a row view scrolled out and bound to another post shows only that post
+    @Test
+    public void linhaReusadaDoFeedMostraSoAPublicacaoNova() {
+        Comunidade c = comunidade();
+        String eu = entrar(c, "Ana");
+        membro("bia", "Bia");
+        membro("carlos", "Carlos");
+        for (int i = 1; i <= 6; i++) {
+            publicacao("b" + i, "bia", "Praia", "1" + i + "/02/2021 10:00:00", "N");
+            curtida("k" + i, "b" + i, eu, "bia");
+        }
+        for (int i = 1; i <= 3; i++) publicacao("c" + i, "carlos", "Treino", "0" + i + "/02/2021 10:00:00", "N");
+        App.clicar(c, R.id.navigation_feed);
+
+        View linha = reusada((RecyclerView) c.findViewById(R.id.recyclerView), 500, 6);
+        membro("bia", "Bia Maria");
+        App.esperar();
+        assertEquals("Carlos", texto(linha, R.id.txtNome));
+        assertTrue(texto(linha, R.id.txtDescricao).startsWith("Carlos Treino"));
+        assertEquals("", texto(linha, R.id.txtCurtidas));
+        assertEquals(R.mipmap.icone_coracao_branco, imagem(linha, R.id.imgCurtir));
+    }
+
+    // I6: reused rows, reloads on resume, and a list emptied on the server
+    @Test
+    public void notificacoesRecarregadasSemRestosDaLeituraAnterior() {
+        Comunidade c = comunidade();
+        String eu = entrar(c, "Ana");
+        membro("bia", "Bia");
+        membro("carlos", "Carlos");
+        publicacao("e1", eu, "Minha", "01/01/2021 08:00:00", "N");
+        for (int i = 1; i <= 8; i++) notificacao("b" + i, eu, "bia", "e1", "1" + i + "/02/2021 10:00:00");
+        for (int i = 1; i <= 3; i++) notificacao("c" + i, eu, "carlos", "e1", "0" + i + "/02/2021 10:00:00");
+        App.clicar(c, R.id.navigation_notificacoes);
+        RecyclerView lista = (RecyclerView) c.findViewById(R.id.recyclerView);
+
+        View linha = reusada(lista, 100, 8);
+        membro("bia", "Bia Maria");
+        App.esperar();
+        assertEquals("Carlos", texto(linha, R.id.txtNome));
+
+        App.voltarPara(c);
+        App.voltarPara(c);
+        assertEquals(1, lista.getItemDecorationCount());
+        View primeira = linha(lista, 0);
+        assertTrue(lista.getLayoutManager().getBottomDecorationHeight(primeira) > 0);
+        assertEquals(0, lista.getLayoutManager().getRightDecorationWidth(primeira));
+
+        servidor("notificacoes").removeValue();
+        App.voltarPara(c);
+        assertEquals(0, lista.getAdapter().getItemCount());
+        assertEquals("0", new Preferencias(c).getQTD_Notificacoes());
+    }
+
+    // I6 left for the feed before the notifications arrive
+    @Test
+    public void sairDasNotificacoesAntesDaLeituraNaoPrendeATela() {
+        Comunidade c = comunidade();
+        entrar(c, "Ana");
+        c.findViewById(R.id.navigation_notificacoes).performClick();
+        c.getSupportFragmentManager().executePendingTransactions();
+        c.findViewById(R.id.navigation_feed).performClick();
+        c.getSupportFragmentManager().executePendingTransactions();
+        App.esperar();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
     private static Comunidade comunidade() {
         MainActivity main = App.abrirComTeste();
         App.clicar(main, R.id.btnComunidade);
@@ -462,6 +529,25 @@ public class ComunidadeTest {
         lista.layout(0, 0, 480, 4000);
         App.esperar();
         return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    /** Scrolls a list kept at the given height until a row view that showed one of its first n rows shows a later row. */
+    private static View reusada(RecyclerView lista, int altura, int n) {
+        java.util.Set<View> vistas = new java.util.HashSet<>();
+        View reusada = null;
+        for (int i = 0; i < 100 && reusada == null; i++) {
+            lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(altura, View.MeasureSpec.EXACTLY));
+            lista.layout(0, 0, 480, altura);
+            for (int k = 0; k < lista.getChildCount(); k++) {
+                View v = lista.getChildAt(k);
+                if (lista.getChildAdapterPosition(v) < n) vistas.add(v);
+                else if (vistas.contains(v)) reusada = v;
+            }
+            lista.scrollBy(0, altura / 5);
+            App.esperar();
+        }
+        assertTrue(lista.getChildAdapterPosition(reusada) >= n);
+        return reusada;
     }
 
     private static String texto(Activity tela, int id) {
