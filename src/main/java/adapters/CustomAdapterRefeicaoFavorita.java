@@ -18,6 +18,7 @@ import android.widget.Toast;
 import banco.BancoController;
 
 import br.com.telvivo.www.CadastraRefeicao;
+import br.com.telvivo.www.ListaRefeicoesFavoritas;
 import br.com.telvivo.www.R;
 
 import classes.Dieta;
@@ -112,13 +113,14 @@ public class CustomAdapterRefeicaoFavorita extends ArrayAdapter {
                     Double carb = 0.0, protein = 0.0, gord = 0.0, kcal = 0.0;
                     String strNovaRefeicao = "";
                     // The clipboard order runs from the last index down, so the first entry is
-                    // "Refeição 1". Portions are read with getPorcoesRefeicao for each listed ID.
+                    // "Refeição 1". Portions are read with getPorcoesRefeicaoFavorita for each
+                    // listed ID.
                     for (int i = listaRefeicao.size() - 1; i >= 0; i--) {
 
                         String descricaoRefeicao = "Refeição " + ((i - listaRefeicao.size()) * -1) + ":" + System.getProperty("line.separator");
 
                         List<RefeicaoPorcao> listaPorcoes = new ArrayList<>();
-                        listaPorcoes = bd.getPorcoesRefeicao(listaRefeicao.get(i).getID());
+                        listaPorcoes = bd.getPorcoesRefeicaoFavorita(listaRefeicao.get(i).getID());
 
                         String strRefeicao = "";
                         String strPorcao;
@@ -214,10 +216,14 @@ public class CustomAdapterRefeicaoFavorita extends ArrayAdapter {
                 builder.setPositiveButton("SIM", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletes by the listed favorite ID, then asks the fragment to reload
-                        // through atualizar.
+                        // Deletes by the listed favorite ID, then asks the fragment, or the
+                        // favourites screen when there is none, to reload through atualizar.
                         bd.apagaRefeicaoFavorita(listaRefeicao.get(position).getID());
-                        fragmentDietaColecao.atualizar();
+                        if (fragmentDietaColecao != null) {
+                            fragmentDietaColecao.atualizar();
+                        } else {
+                            ((ListaRefeicoesFavoritas) context).atualizar();
+                        }
                     }
                 });
 

@@ -489,6 +489,12 @@ public class FragmentDietaCardapio extends Fragment{
             // count.
             dieta = bd.getUltimaDieta(1);
 
+            // Without a diet that has its goals there is nothing to size the portions against.
+            if (dieta.getKEY_ID() == 0)
+            {
+                return;
+            }
+
             DecimalFormat formatador = new DecimalFormat("#,###.##");
 
             imgErroProteina.setVisibility(View.GONE);
@@ -724,9 +730,9 @@ public class FragmentDietaCardapio extends Fragment{
         }
         catch (Exception ex)
         {
-            // Any failure here restores the default portions. That includes an index outside a
-            // list, an empty list, or an unparseable diet value. Nothing is redrawn by the task
-            // itself. It clears snAbriu, so the next onResume re-syncs the spinner and redraws.
+            // Any failure here restores the default portions, such as an empty list (an index of
+            // -1). Nothing is redrawn by the task itself. It clears snAbriu, so the next onResume
+            // re-syncs the spinner and redraws.
             new RestaurarPorcoes().execute();
         }
 
@@ -841,8 +847,7 @@ public class FragmentDietaCardapio extends Fragment{
 
     /**
      * Sizes the carbohydrate list to the full per-meal target. No other source is subtracted at
-     * this stage. indexCarbo must be valid for the returned list, or the exception reaches
-     * atualizar.
+     * this stage. An indexCarbo past the end of the returned list is set back to 0.
      */
     public void atualizaGramaCarboidratos()
     {
@@ -851,6 +856,12 @@ public class FragmentDietaCardapio extends Fragment{
         Double carboRef = Double.parseDouble(dieta.getKEY_Carboidrato()) / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
         porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboRef);
+        // A stored index past the end of the list (its food was edited into another list)
+        // starts again at the first food, as in the two methods below.
+        if (indexCarbo >= porcoesCarboidratos.size())
+        {
+            indexCarbo = 0;
+        }
 
         txtDescricao_Fonte_Carbo.setText(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade() + porcoesCarboidratos.get(indexCarbo).getKEY_Medida() + " " + porcoesCarboidratos.get(indexCarbo).getKEY_Descricao());
         txtCarbo_Fonte_Carbo.setText(calcula(String.valueOf(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade()), porcoesCarboidratos.get(indexCarbo).getKEY_Carbo_Porcao()) + "g");
@@ -881,6 +892,10 @@ public class FragmentDietaCardapio extends Fragment{
         }
 
         porcoesProteina = bd.getGramasPorcoesProteina(false, proteinaRef - gramas);
+        if (indexProteina >= porcoesProteina.size())
+        {
+            indexProteina = 0;
+        }
 
         txtDescricao_Fonte_Proteina.setText(porcoesProteina.get(indexProteina).getKEY_Quantidade() + porcoesProteina.get(indexProteina).getKEY_Medida() + " " + porcoesProteina.get(indexProteina).getKEY_Descricao());
         txtCarbo_Fonte_Proteina.setText(calcula(String.valueOf(porcoesProteina.get(indexProteina).getKEY_Quantidade()), porcoesProteina.get(indexProteina).getKEY_Carbo_Porcao()) + "g");
@@ -916,6 +931,10 @@ public class FragmentDietaCardapio extends Fragment{
         Double gorduraRef = Double.parseDouble(dieta.getKEY_Gordura()) / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
         porcoesGordura = bd.getGramasPorcoesGordura(false, gorduraRef - gordura);
+        if (indexGordura >= porcoesGordura.size())
+        {
+            indexGordura = 0;
+        }
 
         txtDescricao_Fonte_Gordura.setText(porcoesGordura.get(indexGordura).getKEY_Quantidade() + porcoesGordura.get(indexGordura).getKEY_Medida() + " " + porcoesGordura.get(indexGordura).getKEY_Descricao());
         txtCarbo_Fonte_Gordura.setText(calcula(String.valueOf(porcoesGordura.get(indexGordura).getKEY_Quantidade()), porcoesGordura.get(indexGordura).getKEY_Carbo_Porcao()) + "g");

@@ -532,6 +532,10 @@ public class FragmentMainCardapio extends Fragment{
             // Re-read each time because the meal count may have just been written by the spinner
             // handler.
             dieta = bd.getUltimaDieta(1);
+            // Without a diet that has its goals there is nothing to size the portions against.
+            if(dieta.getKEY_ID() == 0){
+                return;
+            }
 
             Double gordura;
             Double proteina;
@@ -741,9 +745,8 @@ public class FragmentMainCardapio extends Fragment{
 
 
         } catch (Exception e){
-            // Any failure, such as an unparseable diet value or an index outside a list, restores
-            // the default portions. That also resets snAbriu, so the next resume takes the full
-            // first-load path.
+            // Any failure, such as an empty list (an index of -1), restores the default portions.
+            // That also resets snAbriu, so the next resume takes the full first-load path.
             new RestaurarPorcoes().execute();
 
         }
@@ -759,6 +762,11 @@ public class FragmentMainCardapio extends Fragment{
         Double gramasTotal = Double.parseDouble(dieta.getKEY_Carboidrato());
         Double carboPorRef = gramasTotal / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
         porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboPorRef);
+        // A stored index past the end of the list (its food was edited into another list) starts
+        // again at the first food, as in the two methods below.
+        if(indexCarbo >= porcoesCarboidratos.size()){
+            indexCarbo = 0;
+        }
 
         txtDescricao_Fonte_Carbo.setText(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade()+ porcoesCarboidratos.get(indexCarbo).getKEY_Medida() + " " + porcoesCarboidratos.get(indexCarbo).getKEY_Descricao());
         txtCarbo_Fonte_Carbo.setText(calcula(String.valueOf(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade()), porcoesCarboidratos.get(indexCarbo).getKEY_Carbo_Porcao())+"g");
@@ -792,6 +800,9 @@ public class FragmentMainCardapio extends Fragment{
         Double restante = proteinaPorRef - proteinaCarbo;
 
         porcoesProteina = bd.getGramasPorcoesProteina(false, restante);
+        if(indexProteina >= porcoesProteina.size()){
+            indexProteina = 0;
+        }
 
         txtDescricao_Fonte_Proteina.setText(porcoesProteina.get(indexProteina).getKEY_Quantidade()+ porcoesProteina.get(indexProteina).getKEY_Medida() + " " + porcoesProteina.get(indexProteina).getKEY_Descricao());
         txtCarbo_Fonte_Proteina.setText(calcula(String.valueOf(porcoesProteina.get(indexProteina).getKEY_Quantidade()), porcoesProteina.get(indexProteina).getKEY_Carbo_Porcao())+"g");
@@ -825,6 +836,9 @@ public class FragmentMainCardapio extends Fragment{
         gorduraPorRef = gorduraPorRef - gorduraOutras;
 
         porcoesGordura = bd.getGramasPorcoesGordura(false, gorduraPorRef);
+        if(indexGordura >= porcoesGordura.size()){
+            indexGordura = 0;
+        }
 
         txtDescricao_Fonte_Gordura.setText(porcoesGordura.get(indexGordura).getKEY_Quantidade()+ porcoesGordura.get(indexGordura).getKEY_Medida() + " " + porcoesGordura.get(indexGordura).getKEY_Descricao());
         txtCarbo_Fonte_Gordura.setText(calcula(String.valueOf(porcoesGordura.get(indexGordura).getKEY_Quantidade()), porcoesGordura.get(indexGordura).getKEY_Carbo_Porcao())+"g");

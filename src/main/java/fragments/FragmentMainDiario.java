@@ -86,9 +86,9 @@ public class FragmentMainDiario extends Fragment {
 
     @SuppressLint("ResourceType")
     public void replaceFragment(Fragment fragment) {
-        // Uses the activity's fragment manager, so the fragment must be attached (getActivity()
-        // non-null) when this runs.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's own child manager, so the screens it shows are restored and
+        // destroyed along with it.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_alimentacao, fragment);
         transaction.commit();

@@ -108,14 +108,15 @@ public class CadastraPorcaoPersonalizada extends Activity {
         btnSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The checks run in form order and stop at the first empty field. Only emptiness
-                // is tested, not whether the text is numeric.
+                // The checks run in form order and stop at the first empty field. A number counts
+                // as filled once it holds a digit (the keyboard gives only digits and one decimal
+                // mark); a quantity of zero counts as empty, since the amounts are divided by it.
                 if (edtDescricao.getText().toString().length() > 0) {
-                    if (edtCaloria.getText().toString().length() > 0) {
-                        if (edtCarboidratos.getText().toString().length() > 0) {
-                            if (edtProteinas.getText().toString().length() > 0) {
-                                if (edtGordura.getText().toString().length() > 0) {
-                                    if (edtQuantidade.getText().toString().length() > 0) {
+                    if (edtCaloria.getText().toString().matches(".*\\d.*")) {
+                        if (edtCarboidratos.getText().toString().matches(".*\\d.*")) {
+                            if (edtProteinas.getText().toString().matches(".*\\d.*")) {
+                                if (edtGordura.getText().toString().matches(".*\\d.*")) {
+                                    if (edtQuantidade.getText().toString().matches(".*[1-9].*")) {
                                         if (img == true) {
                                             if (acao.equals("I")) { //A ação é inserir?
                                                 try {
@@ -238,7 +239,7 @@ public class CadastraPorcaoPersonalizada extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 
@@ -313,12 +314,8 @@ public class CadastraPorcaoPersonalizada extends Activity {
         }
 
         protected Void doInBackground(Void... params) {
-            // The old portion is deleted before anything new is written. The edited portion then
-            // gets a fresh UUID instead of keeping its old uid. If a later step throws, the old
-            // record is already gone.
-            bd.apagaPorcao(porcao.getUId());
-
-            // The food-table row and the portion share one uid.
+            // The edited portion gets a fresh UUID instead of keeping its old uid. The food-table
+            // row and the portion share one uid.
             String uid_taco = UUID.randomUUID().toString();
             String uid_porcao = uid_taco;
 
@@ -347,6 +344,10 @@ public class CadastraPorcaoPersonalizada extends Activity {
 
             Porcao p = bd.getPorcaoPorUid(uid_porcao);
             if (p != null) {
+                // The old portion is deleted only once the new one has been read back, so a
+                // failed parse or insert leaves it in place.
+                bd.apagaPorcao(porcao.getUId());
+
                 Double totalKcal = 0.0;
                 Double totalCarbo = 0.0;
                 Double totalProteinas = 0.0;
@@ -402,7 +403,12 @@ public class CadastraPorcaoPersonalizada extends Activity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                Toast.makeText(getApplicationContext(), "Erro ao salvar", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Erro ao salvar", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }
@@ -510,7 +516,12 @@ public class CadastraPorcaoPersonalizada extends Activity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                Toast.makeText(getApplicationContext(), "Erro ao salvar", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Erro ao salvar", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }

@@ -21,8 +21,10 @@ import classes.RefeicaoPorcao;
 import classes.Taco;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Screen to add or edit one food portion in a meal. Nutrient values are shown scaled to the typed
@@ -44,7 +46,7 @@ public class CadastraRefeicaoPorcao extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
-                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); 
+                             WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.activity_cadastra_refeicao_porcao);
 		
 		Button btnVoltar = (Button) findViewById(R.id.btnVoltar);
@@ -283,10 +285,10 @@ public class CadastraRefeicaoPorcao extends Activity {
 	public double converte(String valor) throws ParseException {
 		double convValor;
 		
-		// Parsing follows the default locale, so a comma is a decimal separator only where the
-		// locale uses one. Parsing stops at the first character it cannot read, e.g. "12abc" gives
-		// 12.
-		NumberFormat nf = NumberFormat.getNumberInstance();
+		// Parsing reads a decimal comma on every device, as the food table stores its values and
+		// as calcula and exibeDadosTaco show them. Parsing stops at the first character it cannot
+		// read, e.g. "12abc" gives 12.
+		NumberFormat nf = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
 		
 		convValor = nf.parse(valor).doubleValue();
 
@@ -318,7 +320,7 @@ public class CadastraRefeicaoPorcao extends Activity {
 			result = (ValorQuantidade * ValorValor)/100;
 
 
-    		DecimalFormat decimalFormat = new DecimalFormat("0.##");
+    		DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(new Locale("pt", "BR")));
 			
     		try {
 				return String.valueOf(decimalFormat.format(result));
@@ -340,7 +342,7 @@ public class CadastraRefeicaoPorcao extends Activity {
 		textDesc.setText(taco.getDesc());
 		textCategoria.setText(taco.getDescCategoria());
 		
-		// Only these three get a comma separator; kcal is shown as calcula formatted it.
+		// calcula already writes a decimal comma; these three also turn a raw dot into one.
 		textCarboidratos.setText(taco.getCarboidratos().replaceAll("\\.", ","));
 		textProteinas.setText(taco.getProteinas().replaceAll("\\.", ","));
 		textLipideos.setText(taco.getLipideos().replaceAll("\\.", ","));

@@ -438,6 +438,10 @@ public class Cardapio extends AppCompatActivity implements Serializable{
 
         try {
             dieta = bd.getUltimaDieta(1);
+            //Sem uma dieta com as metas não há com o que dimensionar as porções.
+            if(dieta.getKEY_ID() == 0){
+                return;
+            }
             DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
 
             //Reseta o campo que AVISA quando uma das porções excede os macronutrientes da refeição.
@@ -696,6 +700,11 @@ public class Cardapio extends AppCompatActivity implements Serializable{
         Double carboRef = 0.0;
         carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
         porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboRef);
+        //Um índice salvo além do fim da lista (o alimento foi editado para outra lista) volta ao
+        //primeiro, como nos dois métodos abaixo.
+        if(indexCarbo >= porcoesCarboidratos.size()){
+            indexCarbo = 0;
+        }
         txtDescricao_Fonte_Carbo.setText(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade() + porcoesCarboidratos.get(indexCarbo).getKEY_Medida() + " " + porcoesCarboidratos.get(indexCarbo).getKEY_Descricao());
         txtCarbo_Fonte_Carbo.setText(calcula(String.valueOf(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade()), porcoesCarboidratos.get(indexCarbo).getKEY_Carbo_Porcao()) + "g");
         txtProteina_Fonte_Carbo.setText(calcula(String.valueOf(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade()), porcoesCarboidratos.get(indexCarbo).getKEY_Proteina_Porcao()) + "g");
@@ -719,6 +728,9 @@ public class Cardapio extends AppCompatActivity implements Serializable{
         }catch (Exception e){}
         proteinaRestante = proteinaRef - proteinaDaPorcaoCarbo;
         porcoesProteina = bd.getGramasPorcoesProteina(false, proteinaRestante);
+        if(indexProteina >= porcoesProteina.size()){
+            indexProteina = 0;
+        }
         txtDescricao_Fonte_Proteina.setText(porcoesProteina.get(indexProteina).getKEY_Quantidade() + porcoesProteina.get(indexProteina).getKEY_Medida() + " " + porcoesProteina.get(indexProteina).getKEY_Descricao());
         txtCarbo_Fonte_Proteina.setText(calcula(String.valueOf(porcoesProteina.get(indexProteina).getKEY_Quantidade()), porcoesProteina.get(indexProteina).getKEY_Carbo_Porcao()) + "g");
         txtProteina_Fonte_Proteina.setText(calcula(String.valueOf(porcoesProteina.get(indexProteina).getKEY_Quantidade()), porcoesProteina.get(indexProteina).getKEY_Proteina_Porcao()) + "g");
@@ -744,6 +756,9 @@ public class Cardapio extends AppCompatActivity implements Serializable{
         Double gordRestante = gorduraRef - gorduraOutras;
 
         porcoesGordura = bd.getGramasPorcoesGordura(false, gordRestante);
+        if(indexGordura >= porcoesGordura.size()){
+            indexGordura = 0;
+        }
         txtDescricao_Fonte_Gordura.setText(porcoesGordura.get(indexGordura).getKEY_Quantidade() + porcoesGordura.get(indexGordura).getKEY_Medida() + " " + porcoesGordura.get(indexGordura).getKEY_Descricao());
         txtCarbo_Fonte_Gordura.setText(calcula(String.valueOf(porcoesGordura.get(indexGordura).getKEY_Quantidade()), porcoesGordura.get(indexGordura).getKEY_Carbo_Porcao()) + "g");
         txtProteina_Fonte_Gordura.setText(calcula(String.valueOf(porcoesGordura.get(indexGordura).getKEY_Quantidade()), porcoesGordura.get(indexGordura).getKEY_Proteina_Porcao()) + "g");

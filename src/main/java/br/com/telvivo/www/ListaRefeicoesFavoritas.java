@@ -55,6 +55,8 @@ public class ListaRefeicoesFavoritas extends AppCompatActivity {
     public void atualizar()
     {
         lista_Ref = bd.getListaRefeicaoFavorita();
+        // No collection fragment here: the adapter reloads this screen after a delete.
+        adapterRefeicao = new CustomAdapterRefeicaoFavorita(this, lista_Ref, null);
         listaRefeicao.setAdapter(adapterRefeicao);
         registerForContextMenu(listaRefeicao);
         // An empty collection shows a short notice and closes, so the screen is never left open

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,7 @@ public class AguaTest {
     public void g2RegistraAguaECampoVazioNaoSalva() {
         abrirAgua();
         Activity cadastra = abrirDaAgua(R.id.btnAddAgua);
+        assertTrue((cadastra.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         App.clicar(cadastra, R.id.imgSalvar);
         assertTrue(cadastra.isFinishing());
         App.voltarPara(main);
@@ -123,6 +125,7 @@ public class AguaTest {
     public void g3MetaDiariaSalvaEPreenchidaDeNovo() {
         abrirAgua();
         Activity meta = abrirDaAgua(R.id.btnAjustaMetaAgua);
+        assertTrue((meta.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         App.clicar(meta, R.id.btnSalvar);
         assertEquals("Informe a meta diária", ShadowToast.getTextOfLatestToast());
         assertTrue(!meta.isFinishing());

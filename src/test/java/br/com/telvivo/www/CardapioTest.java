@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -121,6 +122,7 @@ public class CardapioTest {
 
         App.clicar(main, R.id.layoutProteina);
         Activity lista = App.seguir(main);
+        assertTrue((lista.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         View frango = linha(lista, 0);
         assertEquals("Frango, peito, sem pele, grelhado", texto(frango, R.id.txtDescricao));
         assertEquals("Carboidratos: 0%", texto(frango, R.id.txtCarbo));
@@ -182,9 +184,12 @@ public class CardapioTest {
         Activity tela = App.seguir(main);
         int[] campos = {R.id.edtDescricao, R.id.edtCaloria, R.id.edtCarboidratos, R.id.edtProteinas, R.id.edtGordura, R.id.edtQuantidade};
         String[] valores = {PASTA, "295", "10", "12,5", "25", "50"};
+        String[] invalidos = {"", ".", ",", ".", ".", "0"}; // no digit, and a quantity of zero
         String[] avisos = {"Informe a descrição", "Informe as calorias", "Informe o carboidrato", "Informe as proteínas",
                 "Informe as gorduras", "Informe a quantidade"};
+        tela.onRequestPermissionsResult(1, new String[0], new int[0]); // an interrupted permission request
         for (int i = 0; i < campos.length; i++) {
+            App.digitar(tela, campos[i], invalidos[i]);
             App.clicar(tela, R.id.btnSalvar);
             assertEquals(avisos[i], ShadowToast.getTextOfLatestToast());
             App.digitar(tela, campos[i], valores[i]);
@@ -279,6 +284,35 @@ public class CardapioTest {
             assertEquals(View.GONE, lista.getChildAt(i).findViewById(R.id.btnEditar).getVisibility());
             assertEquals(View.GONE, lista.getChildAt(i).findViewById(R.id.btnExcluir).getVisibility());
         }
+    }
+
+    @Test
+    public void testeEditarPorcaoParaOutraListaGuardaAsPorcoes() throws IOException {
+        abrirCardapio();
+        cadastrarPorcao("Tapioca proteica", "200", "20", "20", "5", "100"); // the chosen carb source, the 10th
+        App.clicar(main, R.id.layoutCarbo);
+        Activity lista = App.seguir(main);
+        tocar(linha(lista, 9), R.id.btnEditar);
+        Activity tela = App.seguir(lista);
+        App.digitar(tela, R.id.edtCarboidratos, "1");
+        App.digitar(tela, R.id.edtGordura, "20"); // now a fat source
+        recortar(tela);
+        App.clicar(tela, R.id.btnSalvar);
+        App.voltarPara(lista);
+        App.voltarPara(main);
+        assertEquals(7, bd.getGramasPorcoesGordura(false, 100).size());
+        assertTrue(texto(main, R.id.txtDescricao_Fonte_Gordura).endsWith("g Tapioca proteica"));
+        assertTrue(texto(main, R.id.txtDescricao_Fonte_Carbo).endsWith("g Arroz, integral, cozido"));
+    }
+
+    @Test
+    public void testeCardapioSemDietaGuardaAsPorcoes() throws IOException {
+        main = App.abrirComTeste(); // the diet wizard it opens is left
+        bd = new BancoController(main);
+        App.clicar(main, R.id.navigation_diario);
+        aba(R.id.navigation_cardapio);
+        cadastrarPorcao(PASTA, "295", "10", "12,5", "25", "50");
+        assertEquals(7, bd.getGramasPorcoesGordura(false, 100).size());
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +18,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import banco.BancoController;
 import classes.RefeicaoPorcao;
+import fragments.FragmentDietaDario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +65,9 @@ public class DiarioTest {
         assertEquals("0,30g", texto(primeira, R.id.txtGordura));
         assertEquals("192 kcal", texto(primeira, R.id.txtCalorias));
         assertTrue(texto(primeira, R.id.txtHora).matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        App.clicar(main, R.id.navigation_perfil); // the diary's own screens leave with its tab
+        for (Fragment tela : main.getSupportFragmentManager().getFragments()) assertFalse(tela instanceof FragmentDietaDario);
     }
 
     @Test
@@ -79,6 +86,7 @@ public class DiarioTest {
         assertEquals(1, lista(taco).getAdapter().getItemCount());
         linha(lista(taco), 0).findViewById(R.id.txtDescricao).performClick();
         Activity porcao = App.seguir(taco);
+        assertTrue((porcao.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals("100", texto(porcao, R.id.edtQuantidade));
         assertEquals("28,1", texto(porcao, R.id.textCarboidratos));
         App.digitar(porcao, R.id.edtQuantidade, "150");
@@ -103,6 +111,17 @@ public class DiarioTest {
         assertEquals(2, bd.getListaRefeicao().size());
         assertEquals("150g " + ARROZ, texto(linha(main, 0), R.id.txtPorcoes));
         assertEquals("42/300", texto(main, R.id.txtCarbTotalDiario));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void testePorcaoNumAparelhoDePontoDecimal() {
+        abrirDiario();
+        App.clicar(main, R.id.btnAdicionarRefeicao);
+        Activity refeicao = App.seguir(main);
+        adicionarAlimento(refeicao, ARROZ, "150");
+        assertEquals("0.281", bd.getPorcoesRefeicaoNova().get(0).getCarb_Grama()); // per gram, in the device's form
+        assertEquals("42.15g", texto(refeicao, R.id.txtCarb));
     }
 
     @Test
@@ -267,6 +286,19 @@ public class DiarioTest {
     }
 
     @Test
+    public void testeTelaDeFavoritasListaEApaga() {
+        abrirDiario();
+        lancarRefeicao(ARROZ, "150");
+        tocar(linha(main, 0), R.id.btnSalvar);
+        ListaRefeicoesFavoritas favoritas = App.abrir(ListaRefeicoesFavoritas.class);
+        assertEquals("150g " + ARROZ, texto(linha(favoritas, 0), R.id.txtPorcoes));
+        tocar(linha(favoritas, 0), R.id.btnExcluir);
+        assertEquals("Confirma exclusão?", App.responder(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(0, bd.getListaRefeicaoFavorita().size());
+        assertTrue(favoritas.isFinishing()); // an empty collection closes the screen
+    }
+
+    @Test
     public void testeToqueLongoNaoCopiaAsRefeicoes() {
         abrirDiario();
         lancarRefeicao(ARROZ, "150");
@@ -373,7 +405,7 @@ public class DiarioTest {
     }
 
     private static ListView lista(Activity tela) {
-        return (ListView) tela.findViewById(tela instanceof MainActivity ? R.id.listaRefeicao : R.id.listaRefeicaoPorcao);
+        return (ListView) tela.findViewById(tela instanceof CadastraRefeicao ? R.id.listaRefeicaoPorcao : R.id.listaRefeicao);
     }
 
     private static RecyclerView lista(ListaTaco taco) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -160,6 +161,7 @@ public class DietaTest {
         digitar(passo2, R.id.edtDiferencaCalorica, "136");
         clicar(passo2, R.id.btnAddDistribuicao);
         CadastraDistribuicao distribuicao = abrirDistribuicao();
+        assertTrue((distribuicao.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         App.digitar(distribuicao, R.id.edtCarboidratos, "50");
         App.digitar(distribuicao, R.id.edtProteinas, "30");
         App.digitar(distribuicao, R.id.edtGordura, "20");
