@@ -75,8 +75,8 @@ public class CustomAdapterExerciciosSerie extends ArrayAdapter {
         }
         final ImageView image = (ImageView) rowView.findViewById(R.id.image);
 
-        // Each tap starts another animation loop on the same ImageView. The marker is hidden once
-        // it has been tapped.
+        // Each tap starts the animation on this ImageView again, in place of the loop it runs. The
+        // marker is hidden once it has been tapped.
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,6 +141,9 @@ public class CustomAdapterExerciciosSerie extends ArrayAdapter {
 
                 public void run() {
 
+                    // A newer tap on this image runs its own loop, and a closed screen shows nothing.
+                    if (image.getTag() != this || ((Activity) context).isFinishing())
+                        return;
                     Uri caminho;
                     // Right after the last frame, shows frame 1 once without moving i. The next
                     // run then starts again from frame 0.
@@ -158,11 +161,12 @@ public class CustomAdapterExerciciosSerie extends ArrayAdapter {
                         i = 0;
                         SN_Fim = true;
                     }
-                    // Reposts itself every 500 ms with no stop condition. The Handler belongs to
-                    // the thread that called exibeGIF.
+                    // Reposts itself every 500 ms until the checks above stop it. The Handler
+                    // belongs to the thread that called exibeGIF.
                     handler.postDelayed(this, 500);
                 }
             };
+            image.setTag(runnable);
             handler.postDelayed(runnable, 1);
         }
     }

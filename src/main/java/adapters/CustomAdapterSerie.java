@@ -214,8 +214,8 @@ public class CustomAdapterSerie extends ArrayAdapter{
                 totalItemsHeight += item.getMeasuredHeight();
             }
 
-            // Add the view's current height once per gap between items.
-            int totalDividersHeight = TwoWayView.getHeight() *
+            // Add the item margin once per gap between items.
+            int totalDividersHeight = TwoWayView.getItemMargin() *
                     (numberOfItems - 1);
 
             // Set list height.

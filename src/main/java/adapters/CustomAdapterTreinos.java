@@ -1,6 +1,7 @@
 package adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,13 +53,16 @@ public class CustomAdapterTreinos extends ArrayAdapter {
         textViewNM_Perfil.setText(treinoExibir.get(position).getNM_Perfil().toString());
 
         FrameLayout frameview = (FrameLayout) row.findViewById(R.id.idFrameClick);
-        // Opens getFonte as a URI with ACTION_VIEW. If no installed app handles it, startActivity
-        // throws ActivityNotFoundException.
+        // Opens getFonte as a URI with ACTION_VIEW. If no installed app handles it, the tap does
+        // nothing.
         frameview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                getContext().startActivity(new Intent( Intent.ACTION_VIEW , Uri.parse( treinoExibir.get(position).getFonte().toString()) ));
+                try {
+                    getContext().startActivity(new Intent( Intent.ACTION_VIEW , Uri.parse( treinoExibir.get(position).getFonte().toString()) ));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -69,7 +73,10 @@ public class CustomAdapterTreinos extends ArrayAdapter {
             @Override
             public void onClick(View v) {
 
-                getContext().startActivity(new Intent( Intent.ACTION_VIEW , Uri.parse( treinoExibir.get(position).getFonte().toString()) ));
+                try {
+                    getContext().startActivity(new Intent( Intent.ACTION_VIEW , Uri.parse( treinoExibir.get(position).getFonte().toString()) ));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

@@ -113,6 +113,7 @@ public class FragmentBaixarTreinos extends Fragment
 
                     // A link shorter than 15 characters throws in substring, and the outer catch
                     // turns that into "Link inválido".
+                    int ultimoTreino = bd.getUltimoTreino().getID_();
                     try {
                         Encripta crip = new Encripta();
                         textoDecriptado = crip.decrypt(encriptado);
@@ -120,6 +121,9 @@ public class FragmentBaixarTreinos extends Fragment
                         tratarBaixarTreino(textoDecriptado);
                     }
                     catch (Exception e){
+                        // A workout imported only in part is removed with its rotinas and series.
+                        if (bd.getUltimoTreino().getID_() != ultimoTreino)
+                            bd.apagaTreino(bd.getUltimoTreino().getID_());
                         mensagem = "Link inválido";
                     }
 

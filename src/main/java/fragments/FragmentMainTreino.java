@@ -92,12 +92,14 @@ public class FragmentMainTreino extends Fragment {
 
     @SuppressLint("ResourceType")
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Uses the activity's fragment manager, so this fragment must still be attached when it is
-        // called, including from onPostExecute.
+        // Uses this fragment's own child manager, so the screens it shows are restored and
+        // destroyed along with it; it must still be attached when this is called, and
+        // onPostExecute checks that first. The check may end after the screen was left
+        // and its state saved, so the commit allows state loss; a recreated screen checks again.
         transaction.replace(R.id.fragment_treinos, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -123,6 +125,10 @@ public class FragmentMainTreino extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+
+            // A rotation or a closed screen may have detached the fragment during the check.
+            if (getActivity() == null)
+                return;
 
             // The default tab is set only here, after the table check, rather than in
             // onCreateView.

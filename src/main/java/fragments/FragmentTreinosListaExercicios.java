@@ -215,7 +215,9 @@ public class FragmentTreinosListaExercicios extends Fragment {
         recyclerView.setAdapter(adapter);
 
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(decoration);
+        // The list keeps its divider across reloads, so it is added only once.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(decoration);
         txtQtdExercicios.setText(listaExercicios.size() + " " + getString(R.string.Exercícios));
 
     }

@@ -94,6 +94,9 @@ public class ExercicioAdapter extends RecyclerView.Adapter<ExercicioHolder> {
 
         final ImageView imagem = holder.image;
         final ImageView imageGIF = holder.imageGIF;
+        // Marks the row's exercise; an animation started for another exercise on this recycled
+        // row stops at its next frame.
+        imagem.setTag(exercicioList.get(position));
 
         // A new listener replaces the previous one on each bind. It hides the button until the
         // animation finishes and shows it again.
@@ -113,7 +116,7 @@ public class ExercicioAdapter extends RecyclerView.Adapter<ExercicioHolder> {
     }
 
     //para exibir uma imagem após outra, como gif
-    public void exibeGIF(Exercicio exercicio, final ImageView imagem, final ImageView imageGIF) {
+    public void exibeGIF(final Exercicio exercicio, final ImageView imagem, final ImageView imageGIF) {
         // Holds only the frames found among suffixes 1 to 3, in order. Missing suffixes are
         // skipped, so "x1" and "x3" give two frames.
         final ArrayList listaImage = new ArrayList();
@@ -151,6 +154,10 @@ public class ExercicioAdapter extends RecyclerView.Adapter<ExercicioHolder> {
                 @Override
                 public void run() {
                     Uri imageUri;
+
+                    // The row was bound to another exercise meanwhile.
+                    if (imagem.getTag() != exercicio)
+                        return;
 
                     // After the last frame, index 1 is shown once before starting again, so three
                     // frames play 0,1,2,1,0,1,2,1… and two frames play 0,1,1,0,1,1…. Index 1

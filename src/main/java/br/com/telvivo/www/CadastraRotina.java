@@ -38,7 +38,7 @@ public class CadastraRotina extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
-                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); 
+                             WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.activity_cadastra_rotina);
 		
 		Button btnVoltar = (Button) findViewById(R.id.btnVoltar);

@@ -30,7 +30,7 @@ public class CadastraSerie extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
-                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); 
+                             WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.activity_cadastra_serie);
 		
 		Button btnVoltar = (Button) findViewById(R.id.btnVoltar);
@@ -54,9 +54,8 @@ public class CadastraSerie extends Activity {
 		btnSalvar.setOnClickListener(new View.OnClickListener() {						
 			@Override
 			public void onClick(View v) {
-				// This check counts spaces, but doInBackground trims, so whitespace-only input
-				// passes here yet inserts nothing.
-				if(edtNRepeticoes.length() <= 0){
+				// Trimmed like the check in doInBackground, so whitespace-only input is refused here.
+				if(edtNRepeticoes.getText().toString().trim().length() <= 0){
 					Toast.makeText(getApplicationContext(), getString(R.string.NRepeticoes) + " " + getString(R.string.invalido), Toast.LENGTH_SHORT).show();
 					edtNRepeticoes.requestFocus();
 					return;

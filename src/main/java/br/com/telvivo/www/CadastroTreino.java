@@ -40,7 +40,7 @@ public class CadastroTreino extends Activity {
 
         //Removendo a barra de título do Activity.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The no-title feature has to be requested before setContentView, which this order keeps.
         setContentView(R.layout.activity_cadastro_treino);
@@ -90,8 +90,7 @@ public class CadastroTreino extends Activity {
                     } else {
                         aguardar.execute();
                     }
-                    // The screen closes at once; the save carries on in the background task.
-                    finish();
+                    // The screen closes in onPostExecute, once the save is done.
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.DescriçãoInválida), Toast.LENGTH_SHORT).show();
                 }
@@ -140,11 +139,21 @@ public class CadastroTreino extends Activity {
                                 it.putExtra("ID_Treino", String.valueOf(bd.getUltimoTreino().getID_()));
                                 startActivity(it);
 
-                                Toast.makeText(getApplicationContext(), getString(R.string.TreinoCriado), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), getString(R.string.TreinoCriado), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                         }
                         else{
                                 bd.AtualizaDescricaoTreino(ID_Treino, edtDescricao.getText().toString());
-                                Toast.makeText(getApplicationContext(), getString(R.string.TreinoAlterado), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), getString(R.string.TreinoAlterado), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                     } catch (Exception e) {
                         // A failed save is only logged and the screen closed; the user gets no

@@ -49,6 +49,8 @@ public class ExibeExerciciosTreino extends Activity {
     ImageButton btn_iniciar, btn_pausar, btn_parar;
     TextView txtCronometro;
     int estadoCronometro = 0;
+    /** The loop of the latest start; an older loop stops at its next tick. */
+    Runnable cronometroAtual;
     int ID_Serie, ID_Rotina,ID_Treino;
     private boolean snCriado = false;
 
@@ -184,13 +186,14 @@ public class ExibeExerciciosTreino extends Activity {
                                     txtCronometro.setText("" + Minutes + ":"
                                             + String.format("%02d", Seconds) + ":"
                                             + String.format("%03d", MilliSeconds));
-                                    // Reposts itself with no delay while running. Any other state
-                                    // stops the loop after the current tick, and the last value
-                                    // stays on screen.
-                                    if(estadoCronometro == 1)
+                                    // Reposts itself with no delay while running. Any other state,
+                                    // a newer start or a closed screen stops the loop after the
+                                    // current tick, and the last value stays on screen.
+                                    if(estadoCronometro == 1 && cronometroAtual == this && !isFinishing())
                                         handler.postDelayed(this, 0);
                                 }
                             };
+                            cronometroAtual = id;
                             if(estadoCronometro == 1)
                                 handler.postDelayed(id, 1);
                         } catch (Exception e) {}

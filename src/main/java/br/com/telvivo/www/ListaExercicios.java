@@ -65,7 +65,7 @@ public class ListaExercicios extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lista_exercicios);
 
         Button voltar = (Button) findViewById(R.id.btnVoltar);
@@ -185,9 +185,9 @@ public class ListaExercicios extends Activity {
     }
 
     /**
-     * Rebuilds the layout manager, click listener, adapter and divider on every call. A non-empty
-     * search text is passed as the filter, otherwise "". The checkbox state is passed as the
-     * boolean flag.
+     * Rebuilds the layout manager, click listener and adapter on every call, and adds the divider
+     * once. A non-empty search text is passed as the filter, otherwise "". The checkbox state is
+     * passed as the boolean flag.
      */
     private void configurarRecycler()
     {
@@ -279,7 +279,9 @@ public class ListaExercicios extends Activity {
 
         adapter = new ExercicioAdapter(listaExercicios);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        // The list keeps its divider across reloads, so it is added only once.
+        if(recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // Shows the row count followed by the R.string.Exercícios label, kept in step with the
         // adapter just set.
         txtQtdExercicios.setText((listaExercicios.size())+" "+getString(R.string.Exercícios));

@@ -5,12 +5,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,15 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
+import adapters.CustomAdapterSerie;
 import banco.BancoController;
 import classes.ExercicioSerie;
 import classes.Rotina;
 import classes.Serie;
 import classes.Treino;
+import holders.ExercicioAdapter;
+import holders.ExercicioHolder;
 import utilitarios.Encripta;
 
 import static android.os.Looper.getMainLooper;
@@ -71,6 +77,15 @@ public class TreinoTest {
         abaPrincipal(R.id.navigation_treino);
         assertEquals(2, ((ListView) main.findViewById(R.id.listaTreino)).getAdapter().getCount());
         assertEquals(16, bd.getListaExercicios("Todos", "", false).size());
+
+        // the app is left while the check runs: it ends without a crash, and the library shows on return
+        abaPrincipal(R.id.navigation_perfil);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_treino);
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, new Bundle()));
+        App.esperar();
+        App.voltarPara(main);
+        assertEquals(2, ((ListView) main.findViewById(R.id.listaTreino)).getAdapter().getCount());
     }
 
     // F2
@@ -84,6 +99,10 @@ public class TreinoTest {
             assertEquals(Intent.ACTION_VIEW, it.getAction());
             assertEquals("https://www.youtube.com/results?search_query=treino+hipertrofia+abc", it.getDataString());
         }
+        // with no app installed that opens it, the tap does nothing
+        shadowOf(main.getApplication()).checkActivities(true);
+        linha.findViewById(R.id.textFonte).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -118,10 +137,15 @@ public class TreinoTest {
         assertTrue(bd.getListaTodosTreinos("N").isEmpty());
 
         App.digitar(cadastro, R.id.edtDescricao, "Meu treino");
-        App.clicar(cadastro, R.id.btnSalvar);
+        cadastro.findViewById(R.id.btnSalvar).performClick();
+        // the screen stays under its progress dialog until the save is done
+        assertFalse(cadastro.isFinishing());
+        App.esperar();
         assertTrue(cadastro.isFinishing());
+        assertEquals("Treino criado", ShadowToast.getTextOfLatestToast());
         Activity rotinas = App.seguir(cadastro);
         assertEquals("Meu treino", texto(rotinas, R.id.textTreino));
+        assertTrue(telaCheia(cadastro) && telaCheia(rotinas));
         assertEquals("Adicionar uma nova rotina?", tituloDialogo());
     }
 
@@ -137,6 +161,7 @@ public class TreinoTest {
         App.digitar(cadastro, R.id.edtDescricao, "Treino novo");
         App.clicar(cadastro, R.id.btnSalvar);
         assertTrue(cadastro.isFinishing());
+        assertEquals("Treino alterado", ShadowToast.getTextOfLatestToast());
         App.voltarPara(rotinas);
         assertEquals("Treino novo", texto(rotinas, R.id.textTreino));
         assertEquals(1, bd.getListaTodosTreinos("N").size());
@@ -169,6 +194,7 @@ public class TreinoTest {
         assertEquals("Adicionar uma nova rotina?", tituloDialogo());
         confirmar();
         Activity cadastro = App.seguir(rotinas);
+        assertTrue(telaCheia(cadastro));
         App.clicar(cadastro, R.id.btnSalvar);
         assertTrue(cadastro.isFinishing());
         assertTrue(bd.getListaTodasRotinas(idMeuTreino()).isEmpty());
@@ -220,6 +246,13 @@ public class TreinoTest {
         assertEquals("4 Séries de", texto(serie, R.id.txtQuantidade));
         assertEquals("Aumente a carga a cada série", texto(serie, R.id.txtInformacoes));
         assertEquals(View.VISIBLE, serie.findViewById(R.id.imgDeslizar).getVisibility());
+        // sized to its items, the list keeps that size when sized again
+        TwoWayView exercicios = (TwoWayView) serie.findViewById(R.id.listaExercicioSerie);
+        CustomAdapterSerie.setListViewHeightBasedOnItems(exercicios);
+        int altura = exercicios.getLayoutParams().height;
+        exercicios.layout(0, 0, 1000, altura);
+        CustomAdapterSerie.setListViewHeightBasedOnItems(exercicios);
+        assertEquals(altura, exercicios.getLayoutParams().height);
         View exercicio = exercicioDaSerie(serie, 0);
         assertEquals("10 Repetições - Supino reto ", texto(exercicio, R.id.txtExercicio));
         assertEquals("Desça a barra até o peito e empurre sem travar os cotovelos.", texto(exercicio, R.id.textInfo));
@@ -233,9 +266,16 @@ public class TreinoTest {
         assertEquals("Adicionar uma nova série?", tituloDialogo());
         confirmar();
         Activity cadastro = App.seguir(exibe);
+        assertTrue(telaCheia(cadastro));
         App.clicar(cadastro, R.id.btnSalvar);
         assertEquals("Nº de repetições inválido", ShadowToast.getTextOfLatestToast());
         assertFalse(cadastro.isFinishing());
+        ShadowToast.reset();
+        App.digitar(cadastro, R.id.edtNRepeticoes, "  ");
+        App.clicar(cadastro, R.id.btnSalvar);
+        assertEquals("Nº de repetições inválido", ShadowToast.getTextOfLatestToast());
+        assertFalse(cadastro.isFinishing());
+        assertNull(shadowOf(cadastro).getNextStartedActivity());
 
         App.digitar(cadastro, R.id.edtNRepeticoes, "3");
         App.digitar(cadastro, R.id.edtInformacao, "Sem descanso");
@@ -256,6 +296,8 @@ public class TreinoTest {
         Activity exibe = abrirMinhaRotina("3");
         linha((ListView) exibe.findViewById(R.id.listaSerie), 0).findViewById(R.id.btnAdicionarExercicio).performClick();
         Activity lista = App.seguir(exibe);
+        assertTrue(telaCheia(lista));
+        assertEquals(1, ((RecyclerView) lista.findViewById(R.id.recyclerView)).getItemDecorationCount());
         ((RecyclerView) lista.findViewById(R.id.recyclerView)).getChildAt(3).performClick();
         App.esperar();
         assertEquals("Crucifixo com halteres", tituloDialogo());
@@ -308,6 +350,23 @@ public class TreinoTest {
         assertEquals(parado, texto(exibe, R.id.txtCronometro));
         App.clicar(exibe, R.id.btn_pausar);
         assertEquals("00:00:00", texto(exibe, R.id.txtCronometro));
+
+        // a second start counts from zero with no other loop left, and a closed screen stops it
+        exibe.findViewById(R.id.btn_iniciar).performClick();
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 61234);
+        for (int i = 0; i < 20 && !texto(exibe, R.id.txtCronometro).startsWith("1:01:"); i++)
+            shadowOf(getMainLooper()).runOneTask();
+        exibe.findViewById(R.id.btn_iniciar).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+            if (i >= 10) assertTrue(texto(exibe, R.id.txtCronometro).startsWith("0:00:"));
+        }
+        exibe.finish();
+        for (int i = 0; i < 3; i++) shadowOf(getMainLooper()).runOneTask();
+        String fechado = texto(exibe, R.id.txtCronometro);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5000);
+        for (int i = 0; i < 3; i++) shadowOf(getMainLooper()).runOneTask();
+        assertEquals(fechado, texto(exibe, R.id.txtCronometro));
     }
 
     // F13
@@ -341,6 +400,7 @@ public class TreinoTest {
         App.clicar(main, R.id.cbSNBiblioteca);
         assertEquals("2 Exercícios", texto(main, R.id.txtQtdExercicios));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerView)).getItemDecorationCount());
     }
 
     // F14
@@ -355,18 +415,35 @@ public class TreinoTest {
         assertEquals("123212321232123", quadros((ImageView) abdominal.findViewById(R.id.image), 15));
         assertEquals(View.VISIBLE, abdominal.findViewById(R.id.imageGIF).getVisibility());
         assertEquals("333", quadros((ImageView) abdominal.findViewById(R.id.image), 3));
+        // the row, bound again to another exercise, keeps that exercise's image and marker
+        abdominal.findViewById(R.id.imageGIF).performClick();
+        ((ExercicioAdapter) lista.getAdapter()).bindViewHolder((ExercicioHolder) lista.getChildViewHolder(abdominal), 2);
+        String outro = quadro((ImageView) abdominal.findViewById(R.id.image));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(outro, quadro((ImageView) abdominal.findViewById(R.id.image)));
+        assertEquals(View.INVISIBLE, abdominal.findViewById(R.id.imageGIF).getVisibility());
 
         // in a series the animation loops without end
         abaInterna(R.id.navigation_youtube);
-        View exercicio = exercicioDaSerie(linha((ListView) abrirTreino(0).findViewById(R.id.listaSerie), 0), 0);
+        Activity exibe = abrirTreino(0);
+        View exercicio = exercicioDaSerie(linha((ListView) exibe.findViewById(R.id.listaSerie), 0), 0);
         exercicio.findViewById(R.id.image).performClick();
         assertEquals("12321232123212321232", quadros((ImageView) exercicio.findViewById(R.id.image), 20));
+        // tapped again a frame and a half later, it starts over, and no older loop shows its frame
+        // (a frame ahead) in between; a closed screen stops it
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(750));
+        exercicio.findViewById(R.id.image).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(249));
+        assertEquals("12321", quadros((ImageView) exercicio.findViewById(R.id.image), 5));
+        exibe.finish();
+        assertEquals("111", quadros((ImageView) exercicio.findViewById(R.id.image), 3));
     }
 
     // F15
     @Test
     public void compartilharTreinoGeraOLinkECopia() throws Exception {
         Activity envio = compartilharHipertrofia();
+        assertTrue(telaCheia(envio));
         String mostrado = texto(envio, R.id.txtLink);
         assertTrue(mostrado.startsWith("ThorApp/Treino/") && mostrado.endsWith("..."));
         assertEquals(15 + 200 + 3, mostrado.length());
@@ -412,6 +489,21 @@ public class TreinoTest {
         }
         assertEquals(2, bd.getListaTodosTreinos("S").size());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // a series text with parentheses breaks the link's reading midway; nothing of it stays behind
+    @Test
+    public void linkQueFalhaNoMeioNaoDeixaMetadeDoTreino() {
+        Activity rotinas = abrirMeuTreino("Treino A");
+        bd.insereSerie(idMinhaRotina(), "3", "Descanso (60s)");
+        bd.insereSerie(idMinhaRotina(), "4", "");
+        App.clicar(rotinas, R.id.btnCompartilhar);
+        App.clicar(App.seguir(rotinas), R.id.btnCopiar);
+        abaInterna(R.id.navigation_baixar_treino);
+        App.digitar(main, R.id.edtLink, copiado());
+        App.clicar(main, R.id.btnbaixarTreino);
+        assertEquals("Link inválido", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, bd.getListaTodosTreinos("N").size());
     }
 
     private void abaTreino(int aba) {
@@ -519,6 +611,10 @@ public class TreinoTest {
             sb.append(nome.charAt(nome.length() - 1));
         }
         return sb.toString();
+    }
+
+    private static boolean telaCheia(Activity tela) {
+        return (tela.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     private static String texto(Activity tela, int id) {
