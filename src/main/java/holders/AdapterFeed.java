@@ -270,6 +270,8 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
                         }
 
                         listaPublicacao.get(position).setEu_curti(null);
+                        // The post is saved with the lowered count, as a like saves the raised one.
+                        databaseReference.child("publicacoes").child(listaPublicacao.get(position).getUid()).setValue(listaPublicacao.get(position));
 
 
                         // Removes every like record carrying this viewer-post key, not only the

@@ -195,6 +195,7 @@ public class ComunidadeTest {
         App.esperar();
         assertEquals("1 curtida", texto(linha, R.id.txtCurtidas));
         assertEquals(R.mipmap.icone_coracao_branco, imagem(linha, R.id.imgCurtir));
+        assertEquals(1L, campo("publicacoes/b1", "quantidade_curtida"));
         assertEquals(1, mapa("curtidas").size());
         assertNotNull(mapa("curtidas").get("k1"));
         assertNull(mapa("notificacoes"));
