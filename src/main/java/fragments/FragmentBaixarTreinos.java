@@ -122,8 +122,9 @@ public class FragmentBaixarTreinos extends Fragment
                     }
                     catch (Exception e){
                         // A workout imported only in part is removed with its rotinas and series.
-                        if (bd.getUltimoTreino().getID_() != ultimoTreino)
-                            bd.apagaTreino(bd.getUltimoTreino().getID_());
+                        int novoTreino = bd.getUltimoTreino().getID_();
+                        if (novoTreino != ultimoTreino)
+                            bd.apagaTreino(novoTreino);
                         mensagem = "Link inválido";
                     }
 
