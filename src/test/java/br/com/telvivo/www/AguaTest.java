@@ -85,7 +85,7 @@ public class AguaTest {
     }
 
     @Test
-    public void g1AguaDoDiaSomaOsRegistrosContraAMeta() throws Exception {
+    public void aguaDoDiaSomaOsRegistrosContraAMeta() throws Exception {
         abrirAgua();
         assertEquals("0 / 0", total());
 
@@ -101,7 +101,7 @@ public class AguaTest {
     }
 
     @Test
-    public void g2RegistraAguaECampoVazioNaoSalva() {
+    public void registraAguaECampoVazioNaoSalva() {
         abrirAgua();
         Activity cadastra = abrirDaAgua(R.id.btnAddAgua);
         assertTrue((cadastra.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -122,7 +122,7 @@ public class AguaTest {
     }
 
     @Test
-    public void g3MetaDiariaSalvaEPreenchidaDeNovo() {
+    public void metaDiariaSalvaEPreenchidaDeNovo() {
         abrirAgua();
         Activity meta = abrirDaAgua(R.id.btnAjustaMetaAgua);
         assertTrue((meta.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -138,7 +138,7 @@ public class AguaTest {
     }
 
     @Test
-    public void g4ExcluiUmRegistroDepoisDeConfirmar() {
+    public void excluiUmRegistroDepoisDeConfirmar() {
         abrirAgua();
         beber("200");
         beber("700");
@@ -158,7 +158,7 @@ public class AguaTest {
     }
 
     @Test
-    public void g5NovoDiaLimpaAHidratacaoEMantemAMeta() {
+    public void novoDiaLimpaAHidratacaoEMantemAMeta() {
         abrirAgua();
         definirMeta("2000");
         beber("500");

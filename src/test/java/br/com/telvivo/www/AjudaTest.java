@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Help (K1-K3) and the exit question (K4), from the home screen. */
+/** Help and the exit question, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AjudaTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The suggested menu and custom foods (jobs C8-C12, D2-D4). */
+/** The suggested menu and custom foods. */
 @RunWith(RobolectricTestRunner.class)
 public class CardapioTest {
 

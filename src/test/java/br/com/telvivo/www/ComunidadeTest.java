@@ -47,12 +47,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The community (I1-I8): my profile, the feed, a publication, likes, edit, delete, notifications. */
+/** The community: my profile, the feed, a publication, likes, edit, delete, notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+h2000dp")
 public class ComunidadeTest {
 
-    // I1
     @Test
     public void meuPerfilCriadoComFotoEditadoEMostrado() throws Exception {
         Comunidade c = comunidade();
@@ -101,7 +100,6 @@ public class ComunidadeTest {
         assertEquals("Ana Maria", texto(c, R.id.txtNome));
     }
 
-    // I8 and I7
     @Test
     public void feedMostraAsPublicacoesPublicasEAbreOPerfilDoAutor() {
         Comunidade c = comunidade();
@@ -138,7 +136,7 @@ public class ComunidadeTest {
         assertEquals("b2", publicacaoAberta(perfil, linha(grade, 0).findViewById(R.id.img)).getUid());
     }
 
-    // I2: someone else's publication, opened from the author's grid
+    // Someone else's publication, opened from the author's grid
     @Test
     public void publicacaoDeOutroMembroMostraAutorTextoECurtidasSemEditar() {
         Comunidade c = comunidade();
@@ -158,7 +156,7 @@ public class ComunidadeTest {
         assertFalse(App.visivel(tela, R.id.layoutPrivacidade));
     }
 
-    // I2: my own publication, opened from my grid, shows its privacy and the edit and delete buttons
+    // My own publication, opened from my grid, shows its privacy and the edit and delete buttons
     @Test
     public void minhaPublicacaoMostraPrivacidadeEditarEExcluir() {
         Comunidade c = comunidade();
@@ -173,7 +171,7 @@ public class ComunidadeTest {
         assertEquals(R.mipmap.btn_check_off, imagem(tela.getWindow().getDecorView(), R.id.imgPublico));
     }
 
-    // I3 from the feed row
+    // A like from the feed row
     @Test
     public void curtirEDescurtirNoFeed() {
         Comunidade c = comunidade();
@@ -201,7 +199,7 @@ public class ComunidadeTest {
         assertNull(mapa("notificacoes"));
     }
 
-    // I3 in the publication screen: the like, the owner's notification and the count round-trip
+    // A like in the publication screen: the like, the owner's notification and the count round-trip
     @Test
     public void curtirEDescurtirNaPublicacao() {
         Comunidade c = comunidade();
@@ -255,7 +253,7 @@ public class ComunidadeTest {
         assertEquals(R.mipmap.btn_check_off, imagem(tela.getWindow().getDecorView(), R.id.imgPublico));
     }
 
-    // I4: the date checks
+    // The editor's date checks
     @Test
     public void dataVaziaOuImpossivelNaoSalva() {
         Comunidade c = comunidade();
@@ -278,7 +276,7 @@ public class ComunidadeTest {
         assertEquals("01/01/2021", campo("publicacoes/e1", "data"));
     }
 
-    // I3: a post I liked stays liked when another like rewrites it, so my tap takes my like back;
+    // A post I liked stays liked when another like rewrites it, so my tap takes my like back;
     // the lowered count is saved
     @Test
     public void curtidaMantidaQuandoOutraCurtidaReescreveAPublicacao() {
@@ -298,7 +296,7 @@ public class ComunidadeTest {
         assertEquals(1L, campo("publicacoes/b1", "quantidade_curtida"));
     }
 
-    // I4: the editor opens fullscreen and keeps what I type when the publication changes meanwhile
+    // The editor opens fullscreen and keeps what I type when the publication changes meanwhile
     @Test
     public void edicaoMantemOQueFoiDigitadoQuandoAPublicacaoMuda() {
         Comunidade c = comunidade();
@@ -347,7 +345,7 @@ public class ComunidadeTest {
         }
     }
 
-    // I5: what a delete removes, and what it keeps
+    // What a delete removes, and what it keeps
     @Test
     public void excluirMinhaPublicacaoComImagensCurtidasENotificacoes() throws Exception {
         Comunidade c = comunidade();
@@ -385,7 +383,6 @@ public class ComunidadeTest {
         assertEquals("1", texto(c, R.id.txtPublicacoes));
     }
 
-    // I6
     @Test
     public void notificacoesDasCurtidasNasMinhasPublicacoes() {
         Comunidade c = comunidade();
@@ -416,7 +413,7 @@ public class ComunidadeTest {
         assertTrue(App.visivel(tela, R.id.btnExcluir));
     }
 
-    // I8: a row view scrolled out and bound to another post shows only that post
+    // A row view scrolled out and bound to another post shows only that post
     @Test
     public void linhaReusadaDoFeedMostraSoAPublicacaoNova() {
         Comunidade c = comunidade();
@@ -439,7 +436,7 @@ public class ComunidadeTest {
         assertEquals(R.mipmap.icone_coracao_branco, imagem(linha, R.id.imgCurtir));
     }
 
-    // I6: reused rows, reloads on resume, and a list emptied on the server
+    // Reused rows, reloads on resume, and a list emptied on the server
     @Test
     public void notificacoesRecarregadasSemRestosDaLeituraAnterior() {
         Comunidade c = comunidade();
@@ -470,7 +467,7 @@ public class ComunidadeTest {
         assertEquals("0", new Preferencias(c).getQTD_Notificacoes());
     }
 
-    // I6 left for the feed before the notifications arrive
+    // The notifications tab left for the feed before the notifications arrive
     @Test
     public void sairDasNotificacoesAntesDaLeituraNaoPrendeATela() {
         Comunidade c = comunidade();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Diary, meals, the TACO list and favourites (jobs C1-C7, D1, D6, E1-E6). */
+/** Diary, meals, the TACO list and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class DiarioTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1-B7: the diet wizard after the 7-day trial, the day's goals on the home screen, the diet history. */
+/** The diet wizard after the 7-day trial, the day's goals on the home screen, the diet history. */
 @RunWith(RobolectricTestRunner.class)
 public class DietaTest {
 

@@ -129,7 +129,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h1EvolucaoComparaPrimeiroEUltimoRegistro() {
+    public void evolucaoComparaPrimeiroEUltimoRegistro() {
         abrir();
         dieta(77, "25.14");
         atrasar("dieta", "KEY_ID", "KEY_DT_Cadastro", 10);
@@ -172,7 +172,7 @@ public class MedidasTest {
         assertEquals("-2 cm ", texto(main, R.id.txtCinturaR));
         assertEquals("D: 35 cm \nE: 35 cm ", texto(main, R.id.txtBicepsI));
         assertEquals("D: 36 cm \nE: 35 cm ", texto(main, R.id.txtBicepsF));
-        // A side that did not change is shown under the other side's change, not over it (S3).
+        // A side that did not change is shown under the other side's change, not over it.
         assertEquals("+ 1 cm \nNenhum", texto(main, R.id.txtBicepsR));
         assertEquals("+ 1 cm\nNenhum", texto(main, R.id.txtQuadricepsR));
         assertEquals("-0.5 cm\nNenhum", texto(main, R.id.txtPanturrilhaR));
@@ -196,7 +196,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h1PesoEPeriodoSeguemAPrimeiraEAUltimaDieta() {
+    public void pesoEPeriodoSeguemAPrimeiraEAUltimaDieta() {
         abrir();
         evolucao();
         assertEquals("Nenhum", texto(main, R.id.textPesoResultado));
@@ -221,7 +221,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h1FaixasDoIMC() {
+    public void faixasDoIMC() {
         abrir();
         evolucao();
         FragmentMainEvolucao f = (FragmentMainEvolucao) main.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -239,7 +239,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h1SemMedidasMostraMarcadoresEHistoricosVazios() {
+    public void semMedidasMostraMarcadoresEHistoricosVazios() {
         abrir();
         evolucao();
         assertEquals("-", texto(main, R.id.txtOmbroI));
@@ -256,7 +256,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h1SemDietaMostraGorduraEMedidas() {
+    public void semDietaMostraGorduraEMedidas() {
         main = App.abrirComTeste();
         bd = new BancoController(main);
         MedidasGordura g = new MedidasGordura();
@@ -272,7 +272,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h2CadastraMedidasNomeiaOPrimeiroCampoVazio() {
+    public void cadastraMedidasNomeiaOPrimeiroCampoVazio() {
         abrir();
         evolucao();
         Activity tela = abrirDaEvolucao(R.id.btnCadastrarMedidas);
@@ -303,7 +303,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h3CalculaAGorduraDeCadaSexoENomeiaOCampoVazio() {
+    public void calculaAGorduraDeCadaSexoENomeiaOCampoVazio() {
         abrir();
         evolucao();
         Activity tela = abrirDaEvolucao(R.id.btnCalculaPEGordura);
@@ -337,7 +337,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h4SalvaOResultadoDaGordura() {
+    public void salvaOResultadoDaGordura() {
         abrir();
         evolucao();
         salvarGordura(calcularGordura(false, "30", "80", DOBRAS_100));
@@ -355,7 +355,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h5GuiaMostraCadaPontoDoSexoEscolhido() {
+    public void guiaMostraCadaPontoDoSexoEscolhido() {
         abrir();
         evolucao();
         int[] botoes = {R.id.textIMGMedidaPeitoral, R.id.textIMGMedidaAbdominal, R.id.textIMGMedidaCoxa, R.id.textIMGMedidaTriceps,
@@ -381,7 +381,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h6HistoricoDeMedidasEExclusao() {
+    public void historicoDeMedidasEExclusao() {
         abrir();
         evolucao();
         cadastrarMedidas("40", "100", "35", "35", "85", "95", "98", "55", "55", "38", "38");
@@ -411,7 +411,7 @@ public class MedidasTest {
     }
 
     @Test
-    public void h7HistoricoDeGorduraEExclusao() {
+    public void historicoDeGorduraEExclusao() {
         abrir();
         evolucao();
         salvarGordura(calcularGordura(false, "30", "80", DOBRAS_100));

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My packages (J1-J5), from the home screen's txtPacotes. */
+/** My packages, from the home screen's txtPacotes. */
 @RunWith(RobolectricTestRunner.class)
 public class PacotesTest {
 

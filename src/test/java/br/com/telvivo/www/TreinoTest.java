@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs F1-F16 (workouts, routines, series, exercises, shared workouts), after the free trial opened the app. */
+/** Workouts, routines, series, exercises and shared workouts, after the free trial opened the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w411dp-h891dp")
 public class TreinoTest {
@@ -57,7 +57,6 @@ public class TreinoTest {
     private MainActivity main;
     private BancoController bd;
 
-    // F1
     @Test
     public void bibliotecaListaOsTreinosEAbreARotinaUnica() {
         abaTreino(R.id.navigation_youtube);
@@ -88,7 +87,6 @@ public class TreinoTest {
         assertEquals(2, ((ListView) main.findViewById(R.id.listaTreino)).getAdapter().getCount());
     }
 
-    // F2
     @Test
     public void fonteDoTreinoAbreNoNavegador() {
         abaTreino(R.id.navigation_youtube);
@@ -122,7 +120,6 @@ public class TreinoTest {
         assertEquals(0, serie.findViewById(R.id.layoutAddExercicioSerie).getLayoutParams().height);
     }
 
-    // F3
     @Test
     public void criarTreinoRecusaNomeEmBrancoEAbreAsRotinas() {
         abaTreino(R.id.navigation_meus_treinos);
@@ -149,7 +146,6 @@ public class TreinoTest {
         assertEquals("Adicionar uma nova rotina?", tituloDialogo());
     }
 
-    // F4
     @Test
     public void renomearTreino() {
         Activity rotinas = abrirMeuTreino("Treino A");
@@ -167,7 +163,7 @@ public class TreinoTest {
         assertEquals(1, bd.getListaTodosTreinos("N").size());
     }
 
-    // F5; S19: a row tapped after the delete opens the workout it shows
+    // A row tapped after the delete opens the workout it shows
     @Test
     public void apagarTreinoEDepoisAbrirOutro() {
         abaTreino(R.id.navigation_perfil);
@@ -187,7 +183,6 @@ public class TreinoTest {
         assertEquals("Treino 2", texto(App.seguir(main), R.id.textTreino));
     }
 
-    // F6
     @Test
     public void adicionarRotina() {
         Activity rotinas = abrirMeuTreino();
@@ -212,7 +207,6 @@ public class TreinoTest {
         assertEquals(View.VISIBLE, rotina.findViewById(R.id.btnDeleta).getVisibility());
     }
 
-    // F7
     @Test
     public void apagarRotina() {
         Activity rotinas = abrirMeuTreino("Treino A", "Treino B");
@@ -230,7 +224,6 @@ public class TreinoTest {
         assertEquals("Treino B", shadowOf(rotinas).getNextStartedActivity().getStringExtra("NM_Rotina"));
     }
 
-    // F8
     @Test
     public void rotinaMostraAsSeriesEOsExercicios() {
         abaTreino(R.id.navigation_youtube);
@@ -258,7 +251,6 @@ public class TreinoTest {
         assertEquals("Desça a barra até o peito e empurre sem travar os cotovelos.", texto(exercicio, R.id.textInfo));
     }
 
-    // F9
     @Test
     public void adicionarSerieConfereAsRepeticoes() {
         Activity exibe = abrirMinhaRotina();
@@ -290,7 +282,6 @@ public class TreinoTest {
         assertEquals("S", it.getStringExtra("SN_Cadastro"));
     }
 
-    // F10
     @Test
     public void adicionarExercicioNaSerie() {
         Activity exibe = abrirMinhaRotina("3");
@@ -313,7 +304,6 @@ public class TreinoTest {
         assertEquals("12 Repetições - Crucifixo com halteres", texto(exercicioDaSerie(serie, 0), R.id.txtExercicio));
     }
 
-    // F11
     @Test
     public void apagarSerie() {
         Activity exibe = abrirMinhaRotina("3", "4");
@@ -331,7 +321,6 @@ public class TreinoTest {
         assertEquals(String.valueOf(idMinhaRotina()), it.getStringExtra("ID_Rotina"));
     }
 
-    // F12
     @Test
     public void cronometro() {
         abaTreino(R.id.navigation_youtube);
@@ -369,7 +358,6 @@ public class TreinoTest {
         assertEquals(fechado, texto(exibe, R.id.txtCronometro));
     }
 
-    // F13
     @Test
     public void catalogoDeExercicios() {
         abaTreino(R.id.navigation_lista_exercicios);
@@ -403,7 +391,6 @@ public class TreinoTest {
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerView)).getItemDecorationCount());
     }
 
-    // F14
     @Test
     public void animacaoDoExercicio() {
         abaTreino(R.id.navigation_lista_exercicios);
@@ -439,7 +426,6 @@ public class TreinoTest {
         assertEquals("111", quadros((ImageView) exercicio.findViewById(R.id.image), 3));
     }
 
-    // F15
     @Test
     public void compartilharTreinoGeraOLinkECopia() throws Exception {
         Activity envio = compartilharHipertrofia();
@@ -458,7 +444,7 @@ public class TreinoTest {
         assertTrue(texto.endsWith("<6,10><7,12><15,20>"));
     }
 
-    // F16: the link rebuilds the same workout, and a library workout stays read-only
+    // The link rebuilds the same workout, and a library workout stays read-only
     @Test
     public void baixarTreinoDoLink() {
         App.clicar(compartilharHipertrofia(), R.id.btnCopiar);
