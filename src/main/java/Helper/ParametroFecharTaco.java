@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the snFechar string in its own preferences file, Thor.fecharTaco, opened in mode 0, which
- * is private to the app.
+ * Keeps the snFechar string in its own preferences file, Thor.fecharTaco, opened in
+ * MODE_PRIVATE, which is private to the app.
  */
 public class ParametroFecharTaco {
     private Context context;
     private String NOME_ARQUIVO = "Thor.fecharTaco";
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private final String CHAVE_FECHAR = "snFechar";

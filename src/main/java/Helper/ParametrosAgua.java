@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class ParametrosAgua {
     private Context context;
     private String NOME_ARQUIVO = "Thor.agua";
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private final String CHAVE_META_DIARIA = "MetaDiaria";

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class Preferencias {
     private Context context;
     private String NOME_ARQUIVO = "Thor.preferencias";
-    private int MODE = 0;
+    private int MODE = Context.MODE_PRIVATE;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private final String CHAVE_IDENTIFICADOR = "identificarUsuarioLogado";
