@@ -184,8 +184,8 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
 
         try {
-            // The reference assigned here is reused by the next block at 202, so this block must
-            // run first.
+            // The reference assigned here is reused by the next block (this viewer's like lookup),
+            // so this block must run first.
             reference = FirebaseDatabase.getInstance().getReference();
             Query query = reference.child("curtidas").orderByChild("uid_publicacao").equalTo(listaPublicacao.get(position).getUid());
             query.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -218,7 +218,7 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
 
         try {
-            // Matches the composite key written at 315: post uid plus viewer uid, with no
+            // Matches the composite key the like click writes: post uid plus viewer uid, with no
             // separator. Post "abc" and viewer "xyz" give "abcxyz". Any match marks this viewer as
             // having liked the post.
             Query query = reference.child("curtidas").orderByChild("uid_publicacao_uid_perfil1").equalTo(listaPublicacao.get(position).getUid() + uidPerfil);
@@ -256,9 +256,9 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
                     if (listaPublicacao.get(position).getEu_curti() != null) {
 
                         p.imgCurtir.setImageResource(R.mipmap.icone_coracao_branco);
-                        // Decrements the cached count from 179. At 0 the label is cleared; 1 gives
+                        // Decrements the count cached at bind. At 0 the label is cleared; 1 gives
                         // the singular and more than 1 the plural.
-                        listaPublicacao.get(position).setQuantidade_curtida((int) (listaPublicacao.get(position).getQuantidade_curtida() - 1));
+                        listaPublicacao.get(position).setQuantidade_curtida(listaPublicacao.get(position).getQuantidade_curtida() - 1);
                         valorCurtida = listaPublicacao.get(position).getQuantidade_curtida() + "";
 
                         if (Integer.parseInt(valorCurtida) == 0) {
@@ -325,7 +325,7 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
                     } else {
                         p.imgCurtir.setImageResource(R.mipmap.icone_coracao_vermelho);
                         listaPublicacao.get(position).setEu_curti("S");
-                        listaPublicacao.get(position).setQuantidade_curtida((int) (listaPublicacao.get(position).getQuantidade_curtida() + 1));
+                        listaPublicacao.get(position).setQuantidade_curtida(listaPublicacao.get(position).getQuantidade_curtida() + 1);
                         valorCurtida = listaPublicacao.get(position).getQuantidade_curtida() + "";
 
 
@@ -341,7 +341,7 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
 
 
                         // Each like gets a random uid as its key under "curtidas". The composite
-                        // field at 315 is what later lookups query.
+                        // field uid_publicacao_uid_perfil1 is what later lookups query.
                         Curtidas c = new Curtidas();
                         c.setUid(UUID.randomUUID().toString());
                         c.setUid_publicacao(listaPublicacao.get(position).getUid());
@@ -420,7 +420,7 @@ public class AdapterFeed extends RecyclerView.Adapter<FeedHolder> {
                             public void onFailure(@NonNull Exception e) {
                                 p.imgCurtir.setImageResource(R.mipmap.icone_coracao_branco);
                                 listaPublicacao.get(position).setEu_curti(null);
-                                listaPublicacao.get(position).setQuantidade_curtida((int) (listaPublicacao.get(position).getQuantidade_curtida() - 1));
+                                listaPublicacao.get(position).setQuantidade_curtida(listaPublicacao.get(position).getQuantidade_curtida() - 1);
                             }
                         });
                     }
