@@ -48,7 +48,7 @@ public class CustomAdapterExerciciosSerie extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The context must be an Activity. A new row is inflated on every call.
-        LayoutInflater layoutInflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+        LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
         View rowView = layoutInflater.inflate(R.layout.row_exercicio_serie, parent, false);
 
         TextView textExercicio = (TextView) rowView.findViewById(R.id.txtExercicio);

@@ -123,10 +123,10 @@ public class CustomAdapterRefeicao extends ArrayAdapter {
                     }
 
                     // Zera variaveis
-                    carb = Double.valueOf(0);
-                    protein = Double.valueOf(0);
-                    gord = Double.valueOf(0);
-                    kcal = Double.valueOf(0);
+                    carb = 0.0;
+                    protein = 0.0;
+                    gord = 0.0;
+                    kcal = 0.0;
 
                     // These targets come from the last diet, not from the meals above. parseDouble
                     // needs dot-decimal text with no grouping.

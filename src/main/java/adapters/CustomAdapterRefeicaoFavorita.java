@@ -143,10 +143,10 @@ public class CustomAdapterRefeicaoFavorita extends ArrayAdapter {
                     }
 
                     // Zera variaveis
-                    carb = Double.valueOf(0);
-                    protein = Double.valueOf(0);
-                    gord = Double.valueOf(0);
-                    kcal = Double.valueOf(0);
+                    carb = 0.0;
+                    protein = 0.0;
+                    gord = 0.0;
+                    kcal = 0.0;
 
                     // These targets come from the last diet. parseDouble accepts only dot-decimal
                     // text without grouping.

@@ -68,8 +68,6 @@ public class CustomAdapterRotina extends ArrayAdapter {
             @Override
             public void onClick(View v) {
 
-                String nomeRotina = "" + RotinaExibir.get(position).getDescricao();
-
                 CustomAdapterRotina.this.AskOption(RotinaExibir.get(position).getID_(), RotinaExibir.get(position).getDescricao(), RotinaExibir.get(position).getID_Treino()).show();
 
             }

@@ -76,7 +76,7 @@ public class CustomAdapterSerie extends ArrayAdapter{
 
 
         // Records the rotina of this row for the reload and reopen done after a delete.
-        ID_Rotina= Integer.valueOf(SerieExibir.get(position).getID_Rotina());
+        ID_Rotina= SerieExibir.get(position).getID_Rotina();
 
         try {
 
@@ -143,9 +143,7 @@ public class CustomAdapterSerie extends ArrayAdapter{
             @Override
             public void onClick(View v) {
 
-                String NM = ""+ getContext().getString(R.string.ConfirmarExclusão);
-
-                CustomAdapterSerie.this.AskOption(SerieExibir.get(position).getID_(),NM).show();
+                CustomAdapterSerie.this.AskOption(SerieExibir.get(position).getID_(),getContext().getString(R.string.ConfirmarExclusão)).show();
 
             }
         });
@@ -183,13 +181,13 @@ public class CustomAdapterSerie extends ArrayAdapter{
             layoutAddExercicioSerie.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
 
-        ImageView imageView5 =(ImageView) row.findViewById(R.id.imgDeslizar);
+        ImageView imgDeslizar =(ImageView) row.findViewById(R.id.imgDeslizar);
 
         // The swipe image shows only when the série has two or more exercises.
         if(exercicioSerie.size() > 1){
-            imageView5.setVisibility(View.VISIBLE);
+            imgDeslizar.setVisibility(View.VISIBLE);
         }else {
-            imageView5.setVisibility(View.INVISIBLE);
+            imgDeslizar.setVisibility(View.INVISIBLE);
         }
 
         return row;
@@ -235,11 +233,11 @@ public class CustomAdapterSerie extends ArrayAdapter{
     /**
      * The second argument is only used as the dialog message.
      */
-    private AlertDialog AskOption(final int ID_, String NM_Perfil) {
+    private AlertDialog AskOption(final int ID_, String mensagem) {
 
         AlertDialog myDialog = new AlertDialog.Builder(getContext())
                 .setTitle(getContext().getString(R.string.Excluir) + "?")
-                .setMessage(NM_Perfil)
+                .setMessage(mensagem)
                 .setIcon(R.mipmap.lixo)
                 .setPositiveButton(getContext().getString(R.string.Confirmar), new DialogInterface.OnClickListener() {
 
