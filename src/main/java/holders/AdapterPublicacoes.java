@@ -114,11 +114,11 @@ public class AdapterPublicacoes extends RecyclerView.Adapter<PublicacoesHolder>{
                             PublicacaoImagem publicacaoImagem = dados.getValue( PublicacaoImagem.class );
 
                             FirebaseStorage storage = FirebaseStorage.getInstance();
-                            StorageReference islandRef = storage.getReferenceFromUrl( "gs://storage-bucket.example/postagens/" ).child( publicacaoImagem.getNome() );
+                            StorageReference imagemRef = storage.getReferenceFromUrl( "gs://storage-bucket.example/postagens/" ).child( publicacaoImagem.getNome() );
 
                             // Only success is handled. A failed URL lookup leaves the ImageView
                             // unchanged.
-                            islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            imagemRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
                                     // A row bound again meanwhile is left to its new publication.

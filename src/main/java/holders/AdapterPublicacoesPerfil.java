@@ -123,11 +123,11 @@ public class AdapterPublicacoesPerfil extends RecyclerView.Adapter<PublicacoesHo
                             PublicacaoImagem publicacaoImagem = dados.getValue( PublicacaoImagem.class );
 
                             FirebaseStorage storage = FirebaseStorage.getInstance();
-                            StorageReference islandRef = storage.getReferenceFromUrl( "gs://storage-bucket.example/postagens/" ).child( publicacaoImagem.getNome() );
+                            StorageReference imagemRef = storage.getReferenceFromUrl( "gs://storage-bucket.example/postagens/" ).child( publicacaoImagem.getNome() );
 
                             // Failure of getDownloadUrl has no listener, so the image simply stays
                             // unchanged.
-                            islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            imagemRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
                                     // A row bound again meanwhile is left to its new publication.

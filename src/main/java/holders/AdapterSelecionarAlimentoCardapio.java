@@ -64,20 +64,19 @@ public class AdapterSelecionarAlimentoCardapio extends RecyclerView.Adapter<Sele
         });
 
 
-        Double peso = 0.00;
         // Each macro text must parse as a double or NumberFormatException is thrown. The factor of
         // 100 cancels in the ratios below, so only the proportions matter.
         Double CPorcao = Double.parseDouble(listaPorcao.get(position).getKEY_Carbo_Porcao())*100.00;
         Double PPorcao = Double.parseDouble(listaPorcao.get(position).getKEY_Proteina_Porcao())*100.00;
         Double GPorcao = Double.parseDouble(listaPorcao.get(position).getKEY_Gordura_Porcao())*100.00;
-        Double kcal = CPorcao + PPorcao + GPorcao;
+        Double somaMacros = CPorcao + PPorcao + GPorcao;
 
         // Each share is a fraction of the sum of the three. Example: 0.5, 0.3 and 0.2 scale to 50,
         // 30 and 20, sum to 100, and give 50%, 30% and 20%. If all three are zero the result is
         // NaN.
-        Double CPorc = (CPorcao * 100) / kcal;
-        Double PPorc = (PPorcao * 100) / kcal;
-        Double GPorc = (GPorcao * 100) / kcal;
+        Double CPorc = (CPorcao * 100) / somaMacros;
+        Double PPorc = (PPorcao * 100) / somaMacros;
+        Double GPorc = (GPorcao * 100) / somaMacros;
 
         // A fat share below 1% would round to "0%" under %.0f. Any nonzero fat is therefore shown
         // as at least 1%.

@@ -193,13 +193,12 @@ public class ExercicioAdapter extends RecyclerView.Adapter<ExercicioHolder> {
 
 
     //verifica se existe mais de uma imagem
-    public boolean verificaGIF(String id) {
+    public boolean verificaGIF(String nomeImagem) {
         ArrayList listaImage = new ArrayList();
 
         for (int i = 1; i <= 3; i++) {
             Imagem itemImage = new Imagem();
             try {
-                String nomeImagem = id;
                 Uri path = Uri.parse("android.resource://br.com.telvivo.www/" + R.drawable.class.getField(nomeImagem + i).getInt(null));
                 String path2 = path.toString();
 

@@ -25,7 +25,6 @@ public class SelecionarAlimentoCardapioHolder extends RecyclerView.ViewHolder {
     public SelecionarAlimentoCardapioHolder(View itemView) {
         super(itemView);
         txtDescricao = (TextView) itemView.findViewById(R.id.txtDescricao);
-        txtDescricao = (TextView) itemView.findViewById(R.id.txtDescricao);
         txtCarbo = (TextView) itemView.findViewById(R.id.txtCarbo);
         txtProteina = (TextView) itemView.findViewById(R.id.txtProteina);
         txtGordura = (TextView) itemView.findViewById(R.id.txtGordura);
