@@ -495,8 +495,6 @@ public class FragmentDietaCardapio extends Fragment{
                 return;
             }
 
-            DecimalFormat formatador = new DecimalFormat("#,###.##");
-
             imgErroProteina.setVisibility(View.GONE);
             imgErroGordura.setVisibility(View.GONE);
             imgErroCarbo.setVisibility(View.GONE);
@@ -851,8 +849,6 @@ public class FragmentDietaCardapio extends Fragment{
      */
     public void atualizaGramaCarboidratos()
     {
-        Double gramas = 0.0;
-
         Double carboRef = Double.parseDouble(dieta.getKEY_Carboidrato()) / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
         porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboRef);

@@ -185,8 +185,6 @@ public class FragmentDietaDario extends Fragment {
      * example, 150 g at 0.2 carb per gram adds 30 g of carb.
      */
     public void atualizaTotalDiario() {
-        List<RefeicaoPorcao> listaPorcao = new ArrayList<>();
-
         List<RefeicaoPorcao> listaRefPorcao = bd.getPorcoesRefeicaoHoje();
 
         int k = listaRefPorcao.size();

@@ -546,8 +546,6 @@ public class FragmentMainCardapio extends Fragment{
             Double gorduraNecessaria;
             Double caloriasRefeicao;
 
-            DecimalFormat formatador = new DecimalFormat("#,###.##");
-
             imgErroProteina.setVisibility(View.GONE);
             imgErroGordura.setVisibility(View.GONE);
             imgErroCarbo.setVisibility(View.GONE);
@@ -758,7 +756,6 @@ public class FragmentMainCardapio extends Fragment{
      */
     public void atualizaGramaCarboidratos(){
         //atualizar carboidratos para bater número de refeições
-        Double novaGramaCarboidratos = 0.0;
         Double gramasTotal = Double.parseDouble(dieta.getKEY_Carboidrato());
         Double carboPorRef = gramasTotal / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
         porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboPorRef);
@@ -781,7 +778,6 @@ public class FragmentMainCardapio extends Fragment{
      */
     public void atualizaGramaProteina(){
         //atualizar proteinas para bater número de refeições
-        Double novaGramaProteinas = 0.0;
         Double gramasTotal = Double.parseDouble(dieta.getKEY_Proteina());
         Double proteinaPorRef = gramasTotal / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
@@ -828,7 +824,6 @@ public class FragmentMainCardapio extends Fragment{
                     porcoesProteina.get(indexProteina).getKEY_Gordura_Porcao())));
         } catch (ParseException e) {}
 
-        Double novaGramaGordura = 0.0;
         Double gramasTotal = Double.parseDouble(dieta.getKEY_Gordura());
         Double gorduraPorRef = (gramasTotal / (Integer.parseInt(refeicoes_spinner.getSelectedItem().toString())));
         // For example, an 18 g target with 3 g and 5 g from the other portions queries fats for 10

@@ -442,7 +442,6 @@ public class Cardapio extends AppCompatActivity implements Serializable{
             if(dieta.getKEY_ID() == 0){
                 return;
             }
-            DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
 
             //Reseta o campo que AVISA quando uma das porções excede os macronutrientes da refeição.
             imgErroProteina.setVisibility(View.GONE);
@@ -460,19 +459,19 @@ public class Cardapio extends AppCompatActivity implements Serializable{
 
             //Quantidade de carboidrato para cada refeição baseado na quantidade de refeições diarias.
             Double carboRef;
-            carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+            carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
             //Quantidade de proteína para cada refeição baseado na quantidade de refeições diarias.
             Double proteinaRef;
-            proteinaRef = (Double.parseDouble(dieta.getKEY_Proteina()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+            proteinaRef = (Double.parseDouble(dieta.getKEY_Proteina()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
             //Quantidade de gordura para cada refeição baseado na quantidade de refeições diarias.
             Double gorduraRef;
-            gorduraRef = (Double.parseDouble(dieta.getKEY_Gordura()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+            gorduraRef = (Double.parseDouble(dieta.getKEY_Gordura()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
             //Quantidade de caloria para cada refeição baseado na quantidade de refeições diarias.
             Double caloriasRef;
-            caloriasRef = (Double.parseDouble(dieta.getKEY_Calorias_Totais()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+            caloriasRef = (Double.parseDouble(dieta.getKEY_Calorias_Totais()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
             txtCarbNecessarioRef.setText(String.format("%.0f", carboRef)+"g");
             txtProteinaNecessarioRef.setText(String.format("%.0f", proteinaRef)+"g");
@@ -636,7 +635,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
             }
 
             int quantidadeInt = Integer.parseInt(quantidade);
-            Double gramaMacro = (macroValor/(double)quantidadeInt);
+            Double gramaMacro = (macroValor/quantidadeInt);
             DecimalFormat decimalFormat = new DecimalFormat("0.####");
             String macroGrama = "";
             try {
@@ -698,7 +697,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
     //Define uma quantidade padrão para cada porção de acordo com a quantidade do macro por refeição.
     public void atualizaGramaCarboidratos(){
         Double carboRef = 0.0;
-        carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+        carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
         porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboRef);
         //Um índice salvo além do fim da lista (o alimento foi editado para outra lista) volta ao
         //primeiro, como nos dois métodos abaixo.
@@ -719,7 +718,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
     public void atualizaGramaProteina(){
         Double proteinaRef = 0.0;
 
-        proteinaRef = (Double.parseDouble(dieta.getKEY_Proteina()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+        proteinaRef = (Double.parseDouble(dieta.getKEY_Proteina()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
 
         Double proteinaRestante = 0.0;
         Double proteinaDaPorcaoCarbo = 0.0;
@@ -752,7 +751,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
         try {gorduraOutras += converte(calcula(String.valueOf(porcoesProteina.get(indexProteina).getKEY_Quantidade()), porcoesProteina.get(indexProteina).getKEY_Gordura_Porcao()));}catch (ParseException e){}
 
         gorduraRef = 0.0;
-        gorduraRef = (Double.parseDouble(dieta.getKEY_Gordura()) / (double)Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+        gorduraRef = (Double.parseDouble(dieta.getKEY_Gordura()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
         Double gordRestante = gorduraRef - gorduraOutras;
 
         porcoesGordura = bd.getGramasPorcoesGordura(false, gordRestante);
@@ -771,7 +770,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
             // list for the target minus that amount. Smaller amounts are ignored.
             if(carboDaPorcaoGordura > 0.5) {
                 Double carboRef = 0.0;
-                carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / (double) Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+                carboRef = (Double.parseDouble(dieta.getKEY_Carboidrato()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
                 Double carboRestante = carboRef - carboDaPorcaoGordura;
                 porcoesCarboidratos = bd.getGramasPorcoesCarboidratos(false, carboRestante);
                 txtDescricao_Fonte_Carbo.setText(porcoesCarboidratos.get(indexCarbo).getKEY_Quantidade() + porcoesCarboidratos.get(indexCarbo).getKEY_Medida() + " " + porcoesCarboidratos.get(indexCarbo).getKEY_Descricao());
@@ -790,7 +789,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
             // than 0.5 g counts.
             if(proteinaDaPorcaoGordura > 0.5) {
                 Double proteinaRef = 0.0;
-                proteinaRef = (Double.parseDouble(dieta.getKEY_Proteina()) / (double) Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
+                proteinaRef = (Double.parseDouble(dieta.getKEY_Proteina()) / Integer.parseInt(refeicoes_spinner.getSelectedItem().toString()));
                 Double proteinaRestante = proteinaRef - proteinaDaPorcaoGordura;
                 try{
                     Double proteinaDaPorcaoCarbo = 0.0;
