@@ -747,20 +747,20 @@ public class FragmentDietaCardapio extends Fragment{
         try {
 
             Double resultado;
-            Double macroCarbo;
+            Double macroValor;
             int grPorcao;
 
             try {
-                macroCarbo = converte(valorMacro);
+                macroValor = converte(valorMacro);
 
                 grPorcao = Integer.parseInt(gramasPorcao);
 
-                resultado = macroCarbo / grPorcao;
+                resultado = macroValor / grPorcao;
 
                 NumberFormat nf = new DecimalFormat("0.####");
 
                 try {
-                    return String.valueOf(nf.format(resultado));
+                    return nf.format(resultado);
                 } catch (Exception e) {
                     return String.valueOf(resultado);
                 }
@@ -829,7 +829,7 @@ public class FragmentDietaCardapio extends Fragment{
 
             try
             {
-                return String.valueOf(nf.format(calculo));
+                return nf.format(calculo);
             }
             catch (Exception ex)
             {

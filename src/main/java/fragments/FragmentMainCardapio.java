@@ -929,7 +929,7 @@ public class FragmentMainCardapio extends Fragment{
             // That is why converte parses the result back with the same locale.
             DecimalFormat df = new DecimalFormat("0.##");
             try {
-                return String.valueOf(df.format(resultado));
+                return df.format(resultado);
             } catch (Exception e){
                 return String.valueOf(resultado);
             }
@@ -988,7 +988,7 @@ public class FragmentMainCardapio extends Fragment{
             double resultado = macroValor / porcao;
             DecimalFormat df = new DecimalFormat("0.####");
             try {
-                return String.valueOf(df.format(resultado));
+                return df.format(resultado);
             } catch (Exception e){
                 return String.valueOf(resultado);
             }

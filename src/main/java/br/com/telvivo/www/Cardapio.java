@@ -639,7 +639,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
             DecimalFormat decimalFormat = new DecimalFormat("0.####");
             String macroGrama = "";
             try {
-                macroGrama = String.valueOf(decimalFormat.format(gramaMacro));
+                macroGrama = decimalFormat.format(gramaMacro);
             } catch (Exception e){
                 macroGrama = String.valueOf(gramaMacro);
             }
@@ -684,7 +684,7 @@ public class Cardapio extends AppCompatActivity implements Serializable{
             DecimalFormat decimalFormat = new DecimalFormat("0.##");
             String resultadoString = "";
             try {
-                resultadoString = String.valueOf(decimalFormat.format(resultado));
+                resultadoString = decimalFormat.format(resultado);
             } catch (Exception e){
                 resultadoString = String.valueOf(resultado);
             }
