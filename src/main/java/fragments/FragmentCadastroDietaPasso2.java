@@ -39,12 +39,12 @@ import java.text.DecimalFormat;
  */
 public class FragmentCadastroDietaPasso2 extends Fragment {
 
+    private BancoController bd;
+    private Dieta dieta = new Dieta();
     /**
      * Set before opening CadastraDistribuicao so that onResume knows the user is returning from
      * that screen. onResume always clears it again, so the reload happens once per visit.
      */
-    private BancoController bd;
-    private Dieta dieta = new Dieta();
     private boolean verificarDistrPersonalizado = false;
 
     private View dialogView;
@@ -664,8 +664,7 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
             // The Personalizado card is filled only when a distribution exists. Its percentages
             // are stored as strings and parsed as integers.
             if(bd.getDistribuicaoPersonalizada() != null) {
-                DistribuicaoPersonalizada prs = new DistribuicaoPersonalizada();
-                prs = bd.getDistribuicaoPersonalizada();
+                DistribuicaoPersonalizada prs = bd.getDistribuicaoPersonalizada();
 
                 txtDivisoesMacrosPers.setText(prs.getCarbo() + "/" + prs.getProt() + "/" + prs.getGordura());
                 txtDescCarboPers.setText(prs.getCarbo() + "%  Carboidrato");
@@ -690,8 +689,8 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
 
     public void atualizaInfoDifCalorica(String Objetivo) {
 
-        String auxLitrosM = "quilo";
-        String auxLitrosS = "quilo";
+        String auxQuilosM = "quilo";
+        String auxQuilosS = "quilo";
 
         Double quantkg = 0.00;
         if(edtDiferencaCalorica.getText().toString().length() == 0){
@@ -706,10 +705,10 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
         //Calculos
         Double resultKg = quantkg / 1000; // Quantidade de quilos por semana
         // Plural only above 1, so exactly 1.00 still reads "quilo".
-        if(resultKg > 1){auxLitrosS = "quilos";}
+        if(resultKg > 1){auxQuilosS = "quilos";}
         //Calculo Mensal
         Double resultMes = resultKg * 4; // considerando 4 semanas por mês
-        if(resultMes > 1){auxLitrosM = "quilos";}
+        if(resultMes > 1){auxQuilosM = "quilos";}
 
 
         String frase = "";
@@ -717,8 +716,8 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
 
             frase = "* A diferença calórica que define a quantidade de peso que você vai perder, por exemplo, "
                     + "se você consumir " + String.format("%.0f", quantkg) + " kcal a menos do que o necessário para manter o peso, "
-                    + "você vai perder cerca de " + String.format("%.2f", resultKg) + " " + auxLitrosS + " por semana"
-                    + " e até " + String.format("%.2f", resultMes) + " " + auxLitrosM  + " por mês.\n\n"
+                    + "você vai perder cerca de " + String.format("%.2f", resultKg) + " " + auxQuilosS + " por semana"
+                    + " e até " + String.format("%.2f", resultMes) + " " + auxQuilosM  + " por mês.\n\n"
                     + "** A melhor forma de acompanhar seus resultados é através de medidas corporais com fita métrica e pelo cálculo do % de gordura feitos com adipômetro. O Thor lhe fornece ambas,  para que além da dieta calculada você também acompanhe sua evolução.";
 
         // The warning is added only above 500, so the default of 500 shows none.
@@ -734,8 +733,8 @@ public class FragmentCadastroDietaPasso2 extends Fragment {
         } else  if(Objetivo.equals(getString(R.string.GanharBulking))) {
             frase = "* A diferença calórica que define a quantidade de peso que você vai ganhar, por exemplo, "
                     + "se você consumir " + String.format("%.0f", quantkg) + " kcal a mais do que o necessário para manter o peso, "
-                    + "você vai ganhar cerca de " + String.format("%.2f", resultKg) + " " + auxLitrosS + " por semana"
-                    + " e até " + String.format("%.2f", resultMes) + " " + auxLitrosM  + " por mês.\n\n"
+                    + "você vai ganhar cerca de " + String.format("%.2f", resultKg) + " " + auxQuilosS + " por semana"
+                    + " e até " + String.format("%.2f", resultMes) + " " + auxQuilosM  + " por mês.\n\n"
                     + "** A melhor forma de acompanhar seus resultados é através de medidas corporais com fita métrica e pelo cálculo do % de gordura com adipômetro. O Thor lhe fornece ambas,  para que além da dieta calculada você também acompanhe sua evolução.";
 
             if(quantkg > 500){

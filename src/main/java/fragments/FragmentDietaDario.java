@@ -226,17 +226,17 @@ public class FragmentDietaDario extends Fragment {
         // Any portion that fails to parse adds 0, so one bad entry lowers the totals instead of
         // stopping the sum.
         Double resultado = 0.0;
-        Double p;
-        Double g;
+        Double valorGrama;
+        Double gramas;
 
         try {
 
-            p = null;
-            g = null;
+            valorGrama = null;
+            gramas = null;
 
             try {
-                g = converte(porcao);
-                p = converte(valorPorGrama);
+                gramas = converte(porcao);
+                valorGrama = converte(valorPorGrama);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -244,7 +244,7 @@ public class FragmentDietaDario extends Fragment {
 
             // If a conversion failed, its variable is still null and unboxing throws here. The
             // outer catch turns that into 0.0, so this line must stay inside the outer try.
-            resultado = g * p;
+            resultado = gramas * valorGrama;
 
             return resultado;
         } catch (Exception ex) {
@@ -261,10 +261,7 @@ public class FragmentDietaDario extends Fragment {
         //Conversão de String -> Number
 
         NumberFormat f = NumberFormat.getNumberInstance();
-        Number n2 = f.parse(n);
-        double x = n2.doubleValue();
-
-        return x;
+        return f.parse(n).doubleValue();
 
     }
 
