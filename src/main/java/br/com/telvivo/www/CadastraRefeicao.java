@@ -346,8 +346,7 @@ public class CadastraRefeicao extends AppCompatActivity {
      */
     public double converte(String numero) throws ParseException {
         NumberFormat format = NumberFormat.getNumberInstance();
-        double number = format.parse(numero).doubleValue();
-        return number;
+        return format.parse(numero).doubleValue();
     }
 
     public void atualizaRestanteMacrosHoje() {

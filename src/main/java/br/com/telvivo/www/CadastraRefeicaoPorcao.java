@@ -229,11 +229,11 @@ public class CadastraRefeicaoPorcao extends Activity {
 
 			}
 			
-			DoValorMacro = (Double) valorMacro;
+			DoValorMacro = valorMacro;
 
 			ValorQuantidade = Integer.parseInt(Quantidade);
 			
-			DoValorQuantidade = (double) ValorQuantidade;
+			DoValorQuantidade = ValorQuantidade;
 			
 			// A quantity of 0 does not throw; double division gives infinity or NaN, which is then
 			// formatted.
@@ -283,16 +283,12 @@ public class CadastraRefeicaoPorcao extends Activity {
 }
 	
 	public double converte(String valor) throws ParseException {
-		double convValor;
-		
 		// Parsing reads a decimal comma on every device, as the food table stores its values and
 		// as calcula and exibeDadosTaco show them. Parsing stops at the first character it cannot
 		// read, e.g. "12abc" gives 12.
 		NumberFormat nf = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
 		
-		convValor = nf.parse(valor).doubleValue();
-
-		return convValor;
+		return nf.parse(valor).doubleValue();
 	}
 	
 	public String calcula(String Quantidade, String Valor){

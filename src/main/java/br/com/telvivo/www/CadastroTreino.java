@@ -60,7 +60,7 @@ public class CadastroTreino extends Activity {
 
         if (Paramentro != null) {
             // The id arrives as text; a non-numeric extra throws NumberFormatException here.
-            ID_Treino = Integer.valueOf(Paramentro);
+            ID_Treino = Integer.parseInt(Paramentro);
             textNovoTreino.setText(getString(R.string.EditarTreino));
             edtDescricao.setText(bd.getTreino(ID_Treino).getNM_Perfil());
         } else {
