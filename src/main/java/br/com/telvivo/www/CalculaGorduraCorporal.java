@@ -67,7 +67,7 @@ public class CalculaGorduraCorporal extends AppCompatActivity {
 
     BancoController bd;
 
-    private int opDuracao;
+    private int opGenero;
     private RadioGroup rgGenero;
     /**
      * Starts as "M" whatever the radio group shows, and changes only when the checked button
@@ -112,7 +112,7 @@ public class CalculaGorduraCorporal extends AppCompatActivity {
 
         //Load Radio Group
         rgGenero = (RadioGroup) findViewById(R.id.rgGenero);
-        opDuracao = rgGenero.getCheckedRadioButtonId();
+        opGenero = rgGenero.getCheckedRadioButtonId();
 
         //verifica qual botão está sendo selecionado
         rgGenero.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
