@@ -66,7 +66,7 @@ public class ConsultaPublicacao extends AppCompatActivity {
     private ValueEventListener ouvinteImagem, ouvintePerfil;
     private volatile Query consultaPublicacao;
     private volatile ValueEventListener ouvintePublicacao;
-    private CarregarPerfil lista;
+    private CarregarPerfil carregarPerfil;
 
     /**
      * These flags tell EsperarParaFechar when each of its four deletion steps has reported.
@@ -144,11 +144,10 @@ public class ConsultaPublicacao extends AppCompatActivity {
                 // writes later fail.
                 if (p.getEu_curti() != null) {
                     imgCurtir.setImageResource(R.mipmap.icone_coracao_branco);
-                    // The count is narrowed to int before decrementing. The label shows nothing at
-                    // 0, "1 curtida" at 1, and the plural above that.
-                    p.setQuantidade_curtida(((int) (long) p.getQuantidade_curtida()) - 1);
+                    // The label shows nothing at 0, "1 curtida" at 1, and the plural above that.
+                    p.setQuantidade_curtida(p.getQuantidade_curtida() - 1);
 
-                    int curtidas = (int) p.getQuantidade_curtida();
+                    int curtidas = p.getQuantidade_curtida();
 
                     if (curtidas == 0) {
                         txtCurtidas.setText("");
@@ -219,9 +218,9 @@ public class ConsultaPublicacao extends AppCompatActivity {
                     // After a like, the label counts the user separately. At 1 it shows "Você
                     // curtiu isso", at 2 it shows "Você e mais 1 curtida", and at 5 it shows "Você
                     // e mais 4 curtidas".
-                    p.setQuantidade_curtida(((int) (long) p.getQuantidade_curtida()) + 1);
+                    p.setQuantidade_curtida(p.getQuantidade_curtida() + 1);
 
-                    int curtidas = (int) p.getQuantidade_curtida();
+                    int curtidas = p.getQuantidade_curtida();
 
                     if (curtidas == 1) {
                         txtCurtidas.setText("Você curtiu isso");
@@ -257,7 +256,7 @@ public class ConsultaPublicacao extends AppCompatActivity {
                                     // The timestamp is formatted as day/month/year with a 24-hour
                                     // time. The same string goes into the notification and into
                                     // the publication's data_hora_up.
-                                    Date DataAtual = (Date) Calendar.getInstance().getTime();
+                                    Date DataAtual = Calendar.getInstance().getTime();
                                     SimpleDateFormat formatarDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
                                     Notificacao notificacao = new Notificacao();
@@ -349,14 +348,12 @@ public class ConsultaPublicacao extends AppCompatActivity {
 
         carregarImagem(p.getUid(), img);
 
-        lista = new CarregarPerfil();
-        lista.execute();
+        carregarPerfil = new CarregarPerfil();
+        carregarPerfil.execute();
 
-        CarregarPublicacao lista2 = new CarregarPublicacao();
-        lista2.execute();
+        new CarregarPublicacao().execute();
 
-        CarregarCurtidas lista3 = new CarregarCurtidas();
-        lista3.execute();
+        new CarregarCurtidas().execute();
     }
 
     @Override
@@ -373,8 +370,8 @@ public class ConsultaPublicacao extends AppCompatActivity {
             consultaPerfil.removeEventListener(ouvintePerfil);
         }
 
-        if (lista.dialog.isShowing()) {
-            lista.dialog.dismiss();
+        if (carregarPerfil.dialog.isShowing()) {
+            carregarPerfil.dialog.dismiss();
         }
     }
 
@@ -404,10 +401,10 @@ public class ConsultaPublicacao extends AppCompatActivity {
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             // The file is resolved as "postagens/" plus the stored nome. Records
                             // whose files live elsewhere will not load here.
-                            StorageReference islandRef = storage.getReferenceFromUrl("gs://sample-bucket.example/postagens/")
+                            StorageReference imagemRef = storage.getReferenceFromUrl("gs://sample-bucket.example/postagens/")
                                     .child(publicacao_imagem.getNome());
 
-                            islandRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            imagemRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
                                     Glide.with(ConsultaPublicacao.this)
@@ -448,8 +445,7 @@ public class ConsultaPublicacao extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        ConsultaPublicacao.EsperarParaFechar lista = new ConsultaPublicacao.EsperarParaFechar();
-                        lista.execute();
+                        new EsperarParaFechar().execute();
                     }
                 })
                 .setNegativeButton(getString(R.string.Cancelar), new DialogInterface.OnClickListener() {
@@ -509,10 +505,10 @@ public class ConsultaPublicacao extends AppCompatActivity {
                                 String Snome = publicacao_imagem.getNome();
 
                                 FirebaseStorage storage = FirebaseStorage.getInstance();
-                                StorageReference desertRef = storage
+                                StorageReference imagemRef = storage
                                         .getReferenceFromUrl("gs://sample-bucket.example/" + StaminhoImagem).child(Snome);
 
-                                desertRef.delete()
+                                imagemRef.delete()
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
