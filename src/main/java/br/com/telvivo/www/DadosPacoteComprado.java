@@ -156,13 +156,11 @@ public class DadosPacoteComprado extends AppCompatActivity {
             txtDTFim.setText(pacoteAtivado.getDt_final().substring(0, 10));
         }
 
-        Double valor = 0.00;
         // converte returns 0.0 when parsing fails, so an unreadable value is shown as zero in the
         // Brazilian currency format.
-        Double preco = converte(pacoteAtivado.getValor());
+        double preco = converte(pacoteAtivado.getValor());
         NumberFormat formatCurrency = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
-        String S_valor = formatCurrency.format(preco);
-        txtValor.setText(S_valor);
+        txtValor.setText(formatCurrency.format(preco));
     }
 
     /**

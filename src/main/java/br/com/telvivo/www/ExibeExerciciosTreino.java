@@ -167,7 +167,7 @@ public class ExibeExerciciosTreino extends Activity {
                         try {
                             estadoCronometro = 1;
                             txtCronometro.setVisibility(View.VISIBLE);
-                            Runnable id = new Runnable() {
+                            Runnable cronometro = new Runnable() {
                                 // StartTime is taken when this Runnable is created, so every press
                                 // of start counts again from zero. TimeBuff stays 0, so no earlier
                                 // time is carried over.
@@ -193,9 +193,9 @@ public class ExibeExerciciosTreino extends Activity {
                                         handler.postDelayed(this, 0);
                                 }
                             };
-                            cronometroAtual = id;
+                            cronometroAtual = cronometro;
                             if(estadoCronometro == 1)
-                                handler.postDelayed(id, 1);
+                                handler.postDelayed(cronometro, 1);
                         } catch (Exception e) {}
                     }
                 });
@@ -230,7 +230,7 @@ public class ExibeExerciciosTreino extends Activity {
             Aguardar aguardar = new Aguardar(this);
             // From API 11, THREAD_POOL_EXECUTOR lets this load run in parallel with other tasks.
             // Older versions use plain execute.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 aguardar.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             else
                 aguardar.execute(new Void[0]);

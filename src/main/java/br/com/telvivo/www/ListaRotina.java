@@ -69,7 +69,7 @@ public class ListaRotina extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(ListaRotina.this, EnviarTreinoBluetooth.class);
-                // The "acao" value "ENVIAR" tells EnviarTreinoBluetooth to send this training.
+                // EnviarTreinoBluetooth reads only ID_Treino; nothing reads the "acao" extra.
                 it.putExtra("acao", "ENVIAR");
                 it.putExtra("ID_Treino", String.valueOf(ID_Treino));
                 startActivity(it);

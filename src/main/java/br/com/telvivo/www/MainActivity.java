@@ -101,15 +101,15 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
 
-                    Intent localIntent2;
+                    Intent intent;
                     try {
                         getPackageManager().getPackageInfo("com.instagram.android", 0);
-                        localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/_u/example_app"));
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/_u/example_app"));
                     } catch (Exception localException) {
-                        localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example_app"));
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example_app"));
                     }
 
-                    MainActivity.this.startActivity(localIntent2);
+                    MainActivity.this.startActivity(intent);
 
                 } catch (Exception e) {
                 }
