@@ -346,13 +346,13 @@ public class FragmentMainEvolucao extends Fragment {
         } else if (imcDiff > 0) {
             textIMCResultado.setText("+ " + imcDiffTexto);
         } else if (imcDiff < 0) {
-            textIMCResultado.setText(String.valueOf(imcDiffTexto));
+            textIMCResultado.setText(imcDiffTexto);
         }
 
         // The band label is computed again from height and weight through calcula_imc, not taken
         // from the stored IMC string.
         textIMCInicial.setText(listaDieta.get(0).getKEY_IMC() + " " + calcula_imc(listaDieta.get(0).getKEY_Altura(), listaDieta.get(0).getKEY_Peso(), true));
-        textIMCFinal.setText(String.valueOf(listaDieta.get(listaDieta.size() - 1).getKEY_IMC()) + " " + calcula_imc(listaDieta.get(listaDieta.size() - 1).getKEY_Altura(), listaDieta.get(listaDieta.size() - 1).getKEY_Peso(), true));
+        textIMCFinal.setText(listaDieta.get(listaDieta.size() - 1).getKEY_IMC() + " " + calcula_imc(listaDieta.get(listaDieta.size() - 1).getKEY_Altura(), listaDieta.get(listaDieta.size() - 1).getKEY_Peso(), true));
     }
 
 
@@ -788,10 +788,10 @@ public class FragmentMainEvolucao extends Fragment {
                 Double MM_Final = PF - MG_Final;
 
                 //MASSA GORDURA PREENCHE O TEXTO
-                textMassaGordaInicial.setText(String.valueOf(new DecimalFormat("#.##").format(MG_Inicial)).replace(".", ",") + " kg ");
-                textMassaGordaFinal.setText(String.valueOf(new DecimalFormat("#.##").format(MG_Final)).replace(".", ",") + " kg ");
-                textMassaMagraInicial.setText(String.valueOf(new DecimalFormat("#.##").format(MM_Inicial)).replace(".", ",") + " kg ");
-                textMassaMagraFinal.setText(String.valueOf(new DecimalFormat("#.##").format(MM_Final)).replace(".", ",") + " kg ");
+                textMassaGordaInicial.setText(new DecimalFormat("#.##").format(MG_Inicial).replace(".", ",") + " kg ");
+                textMassaGordaFinal.setText(new DecimalFormat("#.##").format(MG_Final).replace(".", ",") + " kg ");
+                textMassaMagraInicial.setText(new DecimalFormat("#.##").format(MM_Inicial).replace(".", ",") + " kg ");
+                textMassaMagraFinal.setText(new DecimalFormat("#.##").format(MM_Final).replace(".", ",") + " kg ");
 
 
                 //MASSA GORDA DIFERENCA I x F

@@ -100,14 +100,14 @@ public class FragmentTreinosMeusTreinos extends Fragment {
 
                 // Height 0 as well as INVISIBLE, because INVISIBLE alone still reserves layout
                 // space above the list.
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) txtNenhumTreinoCadastrado.getLayoutParams();
+                ViewGroup.LayoutParams params = txtNenhumTreinoCadastrado.getLayoutParams();
                 params.height = 0;
                 txtNenhumTreinoCadastrado.setLayoutParams(params);
                 txtNenhumTreinoCadastrado.setVisibility(View.INVISIBLE);
 
 
             } else {
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) txtNenhumTreinoCadastrado.getLayoutParams();
+                ViewGroup.LayoutParams params = txtNenhumTreinoCadastrado.getLayoutParams();
                 // MATCH_PARENT lets the empty-state message fill the screen.
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 txtNenhumTreinoCadastrado.setLayoutParams(params);
