@@ -266,15 +266,11 @@ public class FragmentBaixarTreinos extends Fragment
 
     public boolean verificarTreino(String textoBaixar)
     {
-        boolean retorno = (textoBaixar.indexOf('}') != -1);
-
-        return retorno;
+        return (textoBaixar.indexOf('}') != -1);
     }
     public boolean verificarRotina(String textoBaixar)
     {
-        boolean retorno = (textoBaixar.indexOf(']') != -1);
-
-        return retorno;
+        return (textoBaixar.indexOf(']') != -1);
     }
     /**
      * True when a ')' exists and no ']' comes before it. For example, "(1,x)[a,b]" gives true, but

@@ -314,8 +314,7 @@ public class FragmentComunidadeMeuPerfil extends Fragment {
                             // duplicates.
                             listaPublicacoes = new ArrayList<>();
                             for (DataSnapshot dados : dataSnapshot.getChildren()) {
-                                Publicacao p = dados.getValue(Publicacao.class);
-                                listaPublicacoes.add(p);
+                                listaPublicacoes.add(dados.getValue(Publicacao.class));
                             }
                             //Ordenar a lista de publicações por data
                             java.util.Collections.sort(listaPublicacoes, new java.util.Comparator<Publicacao>() {

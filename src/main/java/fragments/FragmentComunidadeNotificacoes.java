@@ -120,8 +120,7 @@ public class FragmentComunidadeNotificacoes extends Fragment {
                             // is saved to preferences only after the list is shown.
                             listaNotificacao = new ArrayList<>();
                             for (DataSnapshot dados : dataSnapshot.getChildren()) {
-                                Notificacao n = dados.getValue(Notificacao.class);
-                                listaNotificacao.add(n);
+                                listaNotificacao.add(dados.getValue(Notificacao.class));
                             }
                             //Ordenar a lista de notificações por data
                             Collections.sort(listaNotificacao, new java.util.Comparator<Notificacao>() {

@@ -173,13 +173,11 @@ public class FragmentMainPerfil extends Fragment {
      * other exception yields false.
      */
     public static boolean isConectado(Context context) {
-        boolean isConnected;
         try {
             ConnectivityManager conectivtyManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = conectivtyManager.getActiveNetworkInfo();
-            isConnected = (ni != null && ni.isConnected());
-            return isConnected;
+            return (ni != null && ni.isConnected());
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
