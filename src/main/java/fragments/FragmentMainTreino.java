@@ -56,8 +56,8 @@ public class FragmentMainTreino extends Fragment {
 
                 case R.id.navigation_baixar_treino:
 
-                    FragmentBaixarTreinos treinos1 = new FragmentBaixarTreinos();
-                    replaceFragment(treinos1);
+                    FragmentBaixarTreinos baixarTreinos = new FragmentBaixarTreinos();
+                    replaceFragment(baixarTreinos);
 
                     return true;
             }
