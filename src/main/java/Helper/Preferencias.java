@@ -43,8 +43,7 @@ public class Preferencias {
 
     }
 
-    public String getEmail(){
-        // Reads the key CHAVE_NOME, which holds the nome argument of salvarUsuarioPreferencias.
+    public String getNome(){
         return preferences.getString(CHAVE_NOME, null);
 
     }

@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent;
                     try {
                         getPackageManager().getPackageInfo("com.instagram.android", 0);
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/_u/example_app"));
-                    } catch (Exception localException) {
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example_app"));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/example_app"));
+                    } catch (Exception e) {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example_app"));
                     }
 
                     MainActivity.this.startActivity(intent);
