@@ -129,7 +129,6 @@ public class FragmentDietaCardapio extends Fragment{
         // Ajustando o adapter
         refeicoes_spinner.setAdapter(adapter);
 
-        refeicoes_spinner.setAdapter(adapter);
 
         refeicoes_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -184,7 +184,6 @@ public class FragmentMainCardapio extends Fragment{
                 android.R.layout.simple_spinner_dropdown_item);
 
         refeicoes_spinner.setAdapter(adapter);
-        refeicoes_spinner.setAdapter(adapter);
         refeicoes_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Any exception from the database write or the refresh is dropped, so the screen

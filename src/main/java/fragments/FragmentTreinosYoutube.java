@@ -129,8 +129,6 @@ public class FragmentTreinosYoutube extends Fragment {
     public void onResume() {
         super.onResume();
 
-        super.onResume();
-
         try {
 
             //recebe a lista de treinos da biblioteca gravada no banco

@@ -398,7 +398,6 @@ public class CadastraPorcaoPersonalizada extends Activity {
                 }
 
                 finish();
-                finish();
             } else {
                 if (dialog.isShowing()) {
                     dialog.dismiss();

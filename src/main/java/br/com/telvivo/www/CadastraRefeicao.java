@@ -377,7 +377,7 @@ public class CadastraRefeicao extends AppCompatActivity {
 
         //zera os totais restante ao comer hj
         CTotalRestanteHj = 0.0;
-        CTotalRestanteHj = 0.0;
+        PTotalRestanteHj = 0.0;
         GTotalRestanteHj = 0.0;
         kcalTotalRestanteHj = 0.0;
 

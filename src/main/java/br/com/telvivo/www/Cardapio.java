@@ -139,7 +139,6 @@ public class Cardapio extends AppCompatActivity implements Serializable{
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listarefe);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         refeicoes_spinner.setAdapter(adapter);
-        refeicoes_spinner.setAdapter(adapter);
         refeicoes_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             // Método para detectar mudança de seleção do Spinner
